@@ -36,19 +36,20 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.renriren.masyarakat.R;
-import com.renriren.masyarakat.activity.Help.LockActivity;
+import com.renriren.masyarakat.activity.Help.LockActivitySemeruNew;
 import com.renriren.masyarakat.activity.Kantor.KantorListActivity;
 import com.renriren.masyarakat.activity.News.NewsActivity;
 import com.renriren.masyarakat.activity.News.NewsDetailActivity;
 import com.renriren.masyarakat.activity.Notification.NotificationActivity;
 import com.renriren.masyarakat.activity.Pelayanan.PelayananActivity;
-import com.renriren.masyarakat.activity.Pengaduan.PengaduanBaruActivity;
+import com.renriren.masyarakat.activity.HaloPolisi.PengaduanHaloPolisiActivity;
 import com.renriren.masyarakat.activity.Registration.RegistrationActivity;
 import com.renriren.masyarakat.customview.MySnackBar;
 import com.renriren.masyarakat.entity.content.Help.HelpContent;
 import com.renriren.masyarakat.entity.content.News.NewsBeritaHatiContent;
 import com.renriren.masyarakat.entity.request.Help.HelpRequestEstimasi;
 import com.renriren.masyarakat.service.MyLocationService;
+import com.renriren.masyarakat.utils.App;
 import com.renriren.masyarakat.utils.LockingPref;
 import com.renriren.masyarakat.utils.UserData;
 import com.renriren.masyarakat.utils.UserPref;
@@ -136,6 +137,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             // still enabled.
             latitude = intent.getDoubleExtra("latitude", 0.01);
             longitude = intent.getDoubleExtra("longitude", 0.01);
+            accuracy = intent.getDoubleExtra("accuracy", 2000.0);
             enableButton();
         }
     };
@@ -351,6 +353,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                                         if (getBatteryLevel() > 30) {
                                             nohp2 = editTextInputNomor.getText().toString();
                                         }
+                                        new SendData().execute(UserPref.getNoKtp(getBaseContext()), String.valueOf(latitude), String.valueOf(longitude));
                                     }
                                 });
 
@@ -519,7 +522,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     if (!UserPref.getRegistered(getBaseContext())) {
                         alertDialogBuilderOpenUnregistered.show();
                     } else {
-                        startActivity(new Intent(MainActivity.this, PengaduanBaruActivity.class));
+                        startActivity(new Intent(MainActivity.this, PengaduanHaloPolisiActivity.class));
 
                     }
                 }
@@ -625,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                         // not call UserPref.setLocked.
                         if (helpRequest.getResponse()) {
                                     LockingPref.setLock(getBaseContext(), true);
-                                    Intent intent = new Intent(MainActivity.this, LockActivity.class);
+                                    Intent intent = new Intent(MainActivity.this, LockActivitySemeruNew.class);
                                     intent.putExtra("lat", latitude);
                                     intent.putExtra("lon", longitude);
                                     intent.putExtra("accuracy", accuracy);
@@ -744,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 helpRequest = gson.fromJson(result, HelpRequestEstimasi.class);
                 if (helpRequest.getResponse()) {
                     LockingPref.setLock(getBaseContext(), true);
-                    Intent intent = new Intent(MainActivity.this, LockActivity.class);
+                    Intent intent = new Intent(MainActivity.this, LockActivitySemeruNew.class);
                     intent.putExtra("lat", latitude);
                     intent.putExtra("lon", longitude);
                     intent.putExtra("accuracy", accuracy);
@@ -840,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      * instead.
      */
     public void request(){
-        String url = "https://news-feed.example/API-Berita.php";
+        String url = App.url("https://news-feed.example/API-Berita.php");
         Request request = new Request.Builder()
                 .url(url).build();
 

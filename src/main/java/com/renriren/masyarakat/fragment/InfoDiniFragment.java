@@ -30,6 +30,7 @@ import com.renriren.masyarakat.entity.adapter.news.NewsBeritaHatiAdapter;
 import com.renriren.masyarakat.entity.content.News.NewsBeritaHatiContent;
 import com.renriren.masyarakat.entity.content.News.NewsContent;
 import com.renriren.masyarakat.entity.request.News.NewsRequest;
+import com.renriren.masyarakat.utils.App;
 import com.renriren.masyarakat.utils.UserData;
 import com.google.gson.Gson;
 
@@ -196,7 +197,7 @@ public class InfoDiniFragment extends Fragment {
     public void requestNew(final String mode, final String page){
         // Reset on every call, otherwise each page would append the path again, e.g.
         // ".../Info_dini/index.php/api/Info_dini".
-        url_server = "https://api.example";
+        url_server = App.url("https://api.example");
 
         switch (mode) {
             case "Informasi Dini":
@@ -205,7 +206,7 @@ public class InfoDiniFragment extends Fragment {
             case "Berita":
                 // This mode replaces the whole URL and carries page in the query string as well as
                 // in the POST params.
-                url_server = "http://beritahati.com/API-Berita.php?page="+page+"&aces=3";
+                url_server = App.url("http://beritahati.com/API-Berita.php?page="+page+"&aces=3");
                 break;
         }
 

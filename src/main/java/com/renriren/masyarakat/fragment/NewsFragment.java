@@ -30,6 +30,7 @@ import com.renriren.masyarakat.entity.adapter.news.NewsBeritaHatiAdapter;
 import com.renriren.masyarakat.entity.content.News.NewsBeritaHatiContent;
 import com.renriren.masyarakat.entity.content.News.NewsContent;
 import com.renriren.masyarakat.entity.request.News.NewsRequest;
+import com.renriren.masyarakat.utils.App;
 import com.renriren.masyarakat.utils.UserData;
 import com.google.gson.Gson;
 
@@ -89,9 +90,9 @@ public class NewsFragment extends Fragment {
         okHttpClient = new OkHttpClient();
         alertDialogBuilderFailed = new AlertDialog.Builder(getActivity());
         progressDialog = new ProgressDialog(getActivity());
-        layoutProgressBar = (RelativeLayout) rootView.findViewById(R.id_2.layoutProgress);
-        rlNewsActivity = (RelativeLayout) rootView.findViewById(R.id_2.rlNewsActivity);
-        listNews = (ListView) rootView.findViewById(R.id_2.listNews);
+        layoutProgressBar = (RelativeLayout) rootView.findViewById(R.id.layoutProgress);
+        rlNewsActivity = (RelativeLayout) rootView.findViewById(R.id.rlNewsActivity);
+        listNews = (ListView) rootView.findViewById(R.id.listNews);
 
         // mode is fixed to "Berita" just before the check, so the list always uses
         // NewsBeritaHatiAdapter and opens rows in NewsDetailWebviewActivity.
@@ -221,13 +222,13 @@ public class NewsFragment extends Fragment {
     public void requestNew(final String mode, String page) {
         // The "Berita" case replaces the whole URL and puts page and aces in the query string. A
         // mode matching no case keeps the bare base URL.
-        url_server = "https://api.server.example";
+        url_server = App.url("https://api.server.example");
         switch(mode) {
             case "Informasi Dini":
                 url_server += "/index.php/api/Info_dini";
                 break;
             case "Berita":
-                url_server = "https://beritahati.com/API-Berita.php?page="+ page + "&aces=3";
+                url_server = App.url("https://beritahati.com/API-Berita.php?page="+ page + "&aces=3");
                 break;
 
         }

@@ -36,6 +36,7 @@ import com.renriren.masyarakat.entity.content.InfoCuaca.Timerange;
 import com.renriren.masyarakat.entity.request.Cuaca.Content;
 import com.renriren.masyarakat.entity.request.Cuaca.RequestCuaca;
 import com.renriren.masyarakat.entity.request.JarakTerdekatCuacaRequest;
+import com.renriren.masyarakat.utils.App;
 import com.renriren.masyarakat.utils.InfoCuacaValue;
 import com.renriren.masyarakat.utils.UserData;
 import com.renriren.masyarakat.utils.UserPref;
@@ -191,10 +192,10 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                 .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The dialog built in onCreate retries only the weather request, keeping
-                        // the kota already found.
+                        // Restarts from the nearest-city lookup, since a failed lookup leaves kota
+                        // empty.
                         alertDialogFailed.dismiss();
-                        new GetDataCuacaNew().execute();
+                        new GetDataKotaTerdekat().execute();
                     }
                 })
                 .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -272,7 +273,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
      * Posts lat and long to the weather endpoint and fills contentCuaca on success.
      */
     private void requestDataCuacaNew() {
-        url_server = "https://weather-portal.example";
+        url_server = App.url("https://weather-portal.example");
         url_server += "/index.php/api/get_cuaca";
 
         // A null myLat or myLong is sent as the text "null", since String.valueOf turns a null
@@ -384,7 +385,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
      * weather request.
      */
     private void requestKotaTerdekat() {
-        url_server = "https://weather-portal.example";
+        url_server = App.url("https://weather-portal.example");
         url_server += "/index.php/api/jarak_terdekat_cuaca";
 
         ArrayList<Param> param = new ArrayList<>();
@@ -777,11 +778,11 @@ public class InformasiCuacaActivity extends AppCompatActivity {
 
     /**
      * Maps numeric code strings to display labels; both 95 and 97, and both 101 and 102, share a
-     * label. Any other input, including an already translated label, gives back the initial value
+     * label. Any other input, including an already translated label, is given back
      * unchanged. code must not be null.
      */
     String convertCuaca(String code) {
-        String value = "";
+        String value = code;
         if (code.equals("5")) {
             value = "Udara Kabur";
         } else if (code.equals("10")) {

@@ -23,6 +23,7 @@ import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.renriren.masyarakat.R;
 import com.renriren.masyarakat.entity.content.DanaDesa.ContentSlider;
 import com.renriren.masyarakat.entity.request.DanaDesa.RequestDetailKegiatanDesa;
+import com.renriren.masyarakat.utils.App;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -155,7 +156,7 @@ public class DetailKegiatanDesa extends AppCompatActivity implements BaseSliderV
      * bar and the slider list.
      */
     public void getDetailKegiatanDesa(){
-        url_server = "https://village-fund.example";
+        url_server = App.url("https://village-fund.example");
 
         String key = "/danadesa/index.php/Api/Detail_kegiatan_desa";
         String url = url_server+key;

@@ -46,6 +46,7 @@ import com.renriren.masyarakat.entity.request.DanaDesa.RequestGetKabKot;
 import com.renriren.masyarakat.entity.request.DanaDesa.RequestGetKecamatan;
 import com.renriren.masyarakat.entity.request.DanaDesa.RequestListSubKategori;
 import com.renriren.masyarakat.entity.request.JSONBiasaRequest;
+import com.renriren.masyarakat.utils.App;
 import com.renriren.masyarakat.utils.UserData;
 import com.renriren.masyarakat.utils.UserPref;
 import com.google.gson.Gson;
@@ -67,7 +68,7 @@ import okhttp3.MediaType;
 /**
  * Form that loads kabupaten, kecamatan and desa lists in a cascade plus a sub-category list, takes
  * a photo from the camera or gallery, and posts the txtInputUsulan text with the chosen desa and
- * sub-category ids to Create_usulan_pembangunan.
+ * sub-category ids and the photo to Create_usulan_pembangunan.
  */
 public class UsulanPembangunanActivity extends AppCompatActivity
 {
@@ -229,7 +230,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
 
     public void httpRequestKotaNew()
     {
-        url_server = "https://server.example";
+        url_server = App.url("https://server.example");
         url_server = url_server + "/danadesa/index.php/Api/Get_data_kabkot?page=" + pageKota;
         httpRequest = new HttpRequest<>(true, url_server, RequesMode.Get, new RequestListener()
         {
@@ -315,6 +316,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
             @Override
             public void onError(String message)
             {
+                progressDialog.dismiss();
                 runOnUiThread(new Runnable()
                 {
                     @Override
@@ -353,7 +355,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
 
     public void httpRequestKecamatanNew()
     {
-        url_server = "https://server.example";
+        url_server = App.url("https://server.example");
         Log.e("id_Kota", id_Kota);
         // The kecamatan list is scoped to the kabupaten picked last. id_Kota is set by the
         // kabupaten item handler before this task starts.
@@ -455,6 +457,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
             @Override
             public void onError(String message)
             {
+                progressDialog.dismiss();
                 runOnUiThread(new Runnable()
                 {
                     @Override
@@ -492,7 +495,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
 
     public void httpRequestDesaNew()
     {
-        url_server = "https://server.example";
+        url_server = App.url("https://server.example");
         // The desa list is scoped to the kecamatan picked last, through id_Kec.
         url_server = url_server + "/danadesa/index.php/Api/Get_data_deskel?id_kec=" + id_Kec + "&page=" + pageDes;
         httpRequest = new HttpRequest<>(true, url_server, RequesMode.Get, new RequestListener()
@@ -615,7 +618,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
 
     public void httpRequestKategoriNew()
     {
-        url_server = "https://server.example";
+        url_server = App.url("https://server.example");
         url_server = url_server + "/danadesa/index.php/Api/List_sub_kategori";
         httpRequest = new HttpRequest<>(true, url_server, RequesMode.Get, new RequestListener()
         {
@@ -844,7 +847,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
         @SuppressLint("LongLogTag")
         public String uploadFileNew()
         {
-            url_server = "https://server.example";
+            url_server = App.url("https://server.example");
             url_server = url_server + "/danadesa/index.php/Api/Create_usulan_pembangunan";
             ArrayList<Param> paramArrayList = new ArrayList<>();
             // If one of these calls throws, the catch swallows it and any parameters not yet added
@@ -858,6 +861,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                 paramArrayList.add(new Param("nama", UserPref.getNama(getBaseContext())));
                 paramArrayList.add(new Param("content", String.valueOf(txtInputUsulan.getText().toString())));
                 paramArrayList.add(new Param("fk_id_sub_kategori", String.valueOf(id_kategori)));
+                paramArrayList.add(new Param("foto", saveBitmapToFile(fileImageLaporan)));
             }
             catch (Exception e)
             {

@@ -253,7 +253,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
                                     // This replaces fileFotoLaporan with the compressed copy in
                                     // the public Pictures folder, at most 1000x1000 and JPEG
                                     // quality 50. A second submit compresses that copy again.
-                                    fileFotoLaporan = new Compressor.Builder(PengaduanHaloPolisiActivity.this).
+                                    fileFotoLaporan = new Compressor(PengaduanHaloPolisiActivity.this).
                                             setMaxWidth(1000).
                                             setMaxHeight(1000).
                                             setQuality(50).
@@ -261,7 +261,6 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
                                             setDestinationDirectoryPath(Environment.
                                                     getExternalStoragePublicDirectory(
                                                             Environment.DIRECTORY_PICTURES).getAbsolutePath()).
-                                            build().
                                             compressToFile(fileFotoLaporan);
 
                                     paramArrayList.add(new Param("foto", fileFotoLaporan));
@@ -562,7 +561,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
         private String uploadFile() {
 
             url_server = "https://vendor.example";
-            url_server = "https://halopolisi.polri.go.id/data_get/vp_newpostup.php";
+            url_server = App.url("https://halopolisi.polri.go.id/data_get/vp_newpostup.php");
 
             // Reset before each request, so a response from an earlier attempt is not returned
             // again.
@@ -575,6 +574,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
 
                 @Override
                 public void onError(String s) {
+                    responseString = s;
                     // The dialog is built and shown on the main thread, whichever thread calls
                     // onError.
                     runOnUiThread(new Runnable() {
@@ -612,7 +612,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
             httpRequest.addParameterListParam(App.paramArrayList);
             httpRequest.execute();
 
-            // This returns whatever onFinish has stored by the time execute returns. An empty
+            // This returns whatever onFinish or onError has stored by the time execute returns. An empty
             // string means nothing was stored, and onPostExecute treats that as success.
             return responseString;
         }

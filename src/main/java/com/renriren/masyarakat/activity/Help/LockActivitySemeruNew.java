@@ -50,8 +50,7 @@ import com.brixzen.request.RequesMode;
 import com.brixzen.request.RequestListener;
 import com.crashlytics.android.Crashlytics;
 import com.renriren.masyarakat.R;
-import com.renriren.masyarakat.activity.MainNavigationActivity;
-import com.renriren.masyarakat.activity.Registration.LoginNewActivity;
+import com.renriren.masyarakat.activity.MainActivity;
 import com.renriren.masyarakat.customview.MyLoadingDialog;
 import com.renriren.masyarakat.customview.MySnackBar;
 import com.renriren.masyarakat.entity.request.Help.HelpRequest;
@@ -59,6 +58,7 @@ import com.renriren.masyarakat.entity.request.Help.HelpRequestEstimasi;
 import com.renriren.masyarakat.entity.request.JSONBiasaRequest;
 import com.renriren.masyarakat.service.MyLocationService;
 import com.renriren.masyarakat.service.OneSignal.MyOneSignalNotificationOpenedHandler;
+import com.renriren.masyarakat.utils.App;
 import com.renriren.masyarakat.utils.LockingPref;
 import com.renriren.masyarakat.utils.UserData;
 import com.renriren.masyarakat.utils.UserPref;
@@ -208,7 +208,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
         // instead.
         if (!LockingPref.getLock(getBaseContext()) && !LockingPref.getLockedKantorTerdekat(getBaseContext())) {
             // redirect ke auth state
-            Intent intent = new Intent(getApplicationContext(), LoginNewActivity.class);
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             finish();
         } else if (LockingPref.getLock(getBaseContext()) && !String.valueOf(UserPref.getHelpJSONDaftarKantor(getBaseContext())).toString().equals("null")
@@ -231,7 +231,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
             // sends UserData.latitude and UserData.longitude, not these fields.
             latitude = getIntent().getDoubleExtra("lat", 0.01);
             longitude = getIntent().getDoubleExtra("lon", 0.01);
-            accuracy = getIntent().getDoubleExtra("lon", 0.01);
+            accuracy = getIntent().getDoubleExtra("accuracy", 0.01);
 
             latLng = new LatLng(latitude, longitude);
         }
@@ -489,12 +489,11 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
         }
     }
 
-    // broadcast ketika kunci berhasil dibuka, lanjut ke MainNavigationActivity
+    // broadcast ketika kode QR benar, lanjut minta server membuka kunci
     private BroadcastReceiver UnlockedBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            startActivity(new Intent(LockActivitySemeruNew.this, MainNavigationActivity.class));
-            finish();
+            new ProcessUnlockNew().execute();
         }
     };
 
@@ -772,7 +771,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
          */
         private String sendHttp(String noKtp) {
 
-            url_server = "https://api.example";
+            url_server = App.url("https://api.example");
             url_server = url_server + "/index.php/api/Help";
 
             // Every value goes through String.valueOf, so a missing preference or location is sent
@@ -850,7 +849,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
          * Tambahkan kontribusi user apabila user request bantuan darurat
          */
         public void requestContingMenuNew() {
-            url_server = "https://api.example";
+            url_server = App.url("https://api.example");
             url_server = url_server + "/index.php/api/count_menu_click";
 
             ArrayList<Param> params = new ArrayList<>();
@@ -1111,7 +1110,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
          */
         private String sendHttp() {
 
-            url_server = "https://api.example";
+            url_server = App.url("https://api.example");
             url_server = url_server + "/index.php/api/Keteranga_help";
 
             try {
@@ -1230,7 +1229,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
          */
         private String sendHttp() {
 
-            url_server = "https://api.example";
+            url_server = App.url("https://api.example");
             url_server = url_server + "/index.php/api/Help_unlock";
 
             ArrayList<Param> params = new ArrayList<>();
@@ -1284,15 +1283,17 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 HelpRequest helpRequest = gson.fromJson(result, HelpRequest.class);
                 if (helpRequest.getResponse()) {
                     // The location service is told to stop before the lock flags are cleared. The
-                    // saved description and image are also cleared, so a later request starts
-                    // empty.
+                    // saved description, image, sent status and code are also cleared, so a later
+                    // request starts empty.
                     Intent intentService = new Intent("unlocked-stoplocationservice");
                     LocalBroadcastManager.getInstance(LockActivitySemeruNew.this).sendBroadcast(intentService);
                     LockingPref.setLock(getBaseContext(), false);
                     UserPref.setLocked(getBaseContext(), false);
                     UserPref.setImageKet(getBaseContext(), "");
                     UserPref.setKet(getBaseContext(), "");
-                    Intent intent = new Intent(LockActivitySemeruNew.this, MainNavigationActivity.class);
+                    UserPref.setHelpTerkirimStatus(getBaseContext(), false);
+                    UserPref.setKodeUnlock(getBaseContext(), "");
+                    Intent intent = new Intent(LockActivitySemeruNew.this, MainActivity.class);
                     startActivity(intent);
                     finish();
                 } else {

@@ -36,6 +36,7 @@ import com.renriren.masyarakat.entity.adapter.news.NewsBeritaHatiAdapter;
 import com.renriren.masyarakat.entity.content.News.NewsBeritaHatiContent;
 import com.renriren.masyarakat.entity.content.News.NewsContent;
 import com.renriren.masyarakat.entity.request.News.NewsRequest;
+import com.renriren.masyarakat.utils.App;
 import com.renriren.masyarakat.utils.UserData;
 import com.renriren.masyarakat.utils.UserPref;
 import com.google.gson.Gson;
@@ -276,7 +277,7 @@ public class NewsActivity extends AppCompatActivity {
     public void request(String mode, String page) {}
 
     public void requestNew(final String mode, final String page) {
-        url_server = "https://api-server.example";
+        url_server = App.url("https://api-server.example");
 
         // Both Informasi Dini modes use the same endpoint, and the by-city mode adds kota_id.
         // "Berita" uses another host and carries page in the query string. An unmatched mode posts
@@ -289,7 +290,7 @@ public class NewsActivity extends AppCompatActivity {
                 url_server = url_server + "/index.php/api/Info_dini";
                 break;
             case "Berita":
-                url_server = "http://news-portal.example/API-Berita.php?page=" + page + "&aces=3";
+                url_server = App.url("http://news-portal.example/API-Berita.php?page=" + page + "&aces=3");
                 break;
         }
 
@@ -485,7 +486,7 @@ public class NewsActivity extends AppCompatActivity {
      * the previous nama, which starts as "".
      */
     public void requestContingMenuNew() {
-        url_server = "https://api-server.example";
+        url_server = App.url("https://api-server.example");
 
         switch (mode) {
             case "Informasi Dini":

@@ -33,6 +33,7 @@ import com.renriren.masyarakat.customview.MySnackBar;
 import com.renriren.masyarakat.entity.adapter.OrangHilangAdapter;
 import com.renriren.masyarakat.entity.content.Pelayanan.OrangHilang.OrangHilangContent;
 import com.renriren.masyarakat.entity.request.OrangHilangRequest;
+import com.renriren.masyarakat.utils.App;
 import com.renriren.masyarakat.utils.UserData;
 import com.google.gson.Gson;
 
@@ -105,6 +106,7 @@ public class OrangHilangActivity extends AppCompatActivity {
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
         progressDialog = new ProgressDialog(this);
         layoutProgressBar = (RelativeLayout) findViewById(R.id.layoutProgressOrangHilang);
+        rlOrangHilangActivity = (RelativeLayout) findViewById(R.id.rlOrangHilangActivity);
 
         listNews = (ListView) findViewById(R.id.listOrangHilang);
 
@@ -226,7 +228,7 @@ public class OrangHilangActivity extends AppCompatActivity {
     }
 
     public void requestNew(String mode, String page){
-        url_server = "https://api-server.example";
+        url_server = App.url("https://api-server.example");
         url_server = url_server + "/index.php/api/orang_Hilang";
 
         ArrayList<Param> param = new ArrayList<Param>();
@@ -338,7 +340,7 @@ public class OrangHilangActivity extends AppCompatActivity {
      * Sends a click-count request for the "orangdicari" menu. Both callbacks ignore the result.
      */
     public void requestContingMenuNew(){
-        url_server = "https://api-server.example";
+        url_server = App.url("https://api-server.example");
         url_server = url_server + "/index.php/api/count_menu_click";
 
         ArrayList<Param> param = new ArrayList<Param>();

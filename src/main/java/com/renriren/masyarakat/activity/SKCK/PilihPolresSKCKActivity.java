@@ -258,7 +258,7 @@ public class PilihPolresSKCKActivity extends AppCompatActivity {
      * form parameters. Each successful reply replaces the whole list instead of appending to it.
      */
     public void requestNew(String page){
-        String url_server = "https://api.example";
+        String url_server = App.url("https://api.example");
         url_server += "/index.php/api/kantor_pelayanan?longitude=" +strLong +"&latitude="+strLat;
         ArrayList<Param> paramArrayList = new ArrayList<>();
 

@@ -30,6 +30,7 @@ import com.renriren.masyarakat.customview.MySnackBar;
 import com.renriren.masyarakat.entity.adapter.DanaDesa.DetailProgressAdapter;
 import com.renriren.masyarakat.entity.content.DanaDesa.ContentListKegiatanDesa;
 import com.renriren.masyarakat.entity.request.DanaDesa.RequestListKegiatanDesa;
+import com.renriren.masyarakat.utils.App;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -73,9 +74,9 @@ public class KegiatanFragment extends Fragment {
         okHttpClient = new OkHttpClient();
         alertDialogBuilderFailed = new AlertDialog.Builder(getActivity());
         progressDialog = new ProgressDialog(getActivity());
-        layoutProgressBar = (RelativeLayout) rootView.findViewById(R.id_2.layoutProgress);
-        rlLaporanKegiatanActivity = (RelativeLayout) rootView.findViewById(R.id_2.rlNewsActivity);
-        listNews = (ListView) rootView.findViewById(R.id_2.listNews);
+        layoutProgressBar = (RelativeLayout) rootView.findViewById(R.id.layoutProgress);
+        rlLaporanKegiatanActivity = (RelativeLayout) rootView.findViewById(R.id.rlNewsActivity);
+        listNews = (ListView) rootView.findViewById(R.id.listNews);
 
 
         try {
@@ -96,7 +97,7 @@ public class KegiatanFragment extends Fragment {
 
 
 
-        fabAddLaporan = (FloatingActionButton) rootView.findViewById(R.id_2.fabAddLaporan);
+        fabAddLaporan = (FloatingActionButton) rootView.findViewById(R.id.fabAddLaporan);
 
         fabAddLaporan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,7 +226,7 @@ public class KegiatanFragment extends Fragment {
     public void requestNew() {
 
         // Rebuilt on every call, so the path suffix is appended exactly once.
-        url_server = "https://api.server.example";
+        url_server = App.url("https://api.server.example");
         url_server = url_server +"/danadesa/index.php/Api/list_kegiatan_desa";
 
         ArrayList<Param> paramArrayList = new ArrayList<>();

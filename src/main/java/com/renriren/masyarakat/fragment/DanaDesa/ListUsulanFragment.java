@@ -33,6 +33,7 @@ import com.renriren.masyarakat.customview.MySnackBar;
 import com.renriren.masyarakat.entity.adapter.DanaDesa.ListUsulanAdapter;
 import com.renriren.masyarakat.entity.content.DanaDesa.ContentListUsulan;
 import com.renriren.masyarakat.entity.request.DanaDesa.RequestListUsulan;
+import com.renriren.masyarakat.utils.App;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -161,14 +162,13 @@ public class ListUsulanFragment extends Fragment {
 
     public void requestAllLaporanNew(){
 
-        url_server = "https://server.example";
+        url_server = App.url("https://server.example");
         url_server = url_server + "/danadesa/index.php/Api/list_usulan";
         final ArrayList<Param> p = new ArrayList<Param>();
 
         try {
-            // The request always sends id_deskel as "0", whatever id_desa was read from the
-            // intent.
-            p.add(new Param("id_deskel", "0"));
+            // The village read from the intent ("0" when reading the extras failed).
+            p.add(new Param("id_deskel", id_desa));
         }catch (Exception e){
 
         }

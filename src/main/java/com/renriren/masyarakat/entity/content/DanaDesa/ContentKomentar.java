@@ -1,0 +1,5 @@
+package com.renriren.masyarakat.entity.content.DanaDesa;
+
+public class ContentKomentar {
+
+}

@@ -1,0 +1,4 @@
+package com.renriren.masyarakat.entity.content;
+
+public class Polisi {
+}

@@ -1,0 +1,4 @@
+package com.renriren.masyarakat.utils;
+
+public class GPSChecker {
+}

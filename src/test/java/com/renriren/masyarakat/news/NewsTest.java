@@ -1,0 +1,238 @@
+package com.renriren.masyarakat.news;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.support.v7.widget.Toolbar;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renriren.masyarakat.R;
+import com.renriren.masyarakat.TestSupport;
+import com.renriren.masyarakat.activity.MainActivity;
+import com.renriren.masyarakat.activity.News.NewsActivity;
+import com.renriren.masyarakat.activity.News.NewsDetailActivity;
+import com.renriren.masyarakat.activity.News.NewsDetailWebviewActivity;
+import com.renriren.masyarakat.activity.PilihKotaActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Home's button opens the news screen in that mode. */
+    private NewsActivity openFromHome(int button) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(button).performClick();
+        return Robolectric.buildActivity(NewsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(R.id.listNews);
+    }
+
+    /** Runs the main looper (the rows are appended a second after the reply) until the list holds count rows. */
+    private static void waitForRows(final Activity activity, final int count) throws Exception {
+        TestSupport.waitFor(count + " rows", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return list(activity).getAdapter().getCount() == count;
+        });
+    }
+
+    /** Scrolls to the last row and lets the list lay out. */
+    private static void scrollToEnd(Activity activity) {
+        list(activity).setSelection(list(activity).getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The pages requested from a path, in order. */
+    private List<String> pages(String path) {
+        List<String> pages = new ArrayList<>();
+        synchronized (server.received) {
+            for (StandInServer.Request r : server.received) {
+                if (r.path.equals(path)) pages.add(r.param("page"));
+            }
+        }
+        return pages;
+    }
+
+    private static String title(Activity activity, int row) {
+        ListView list = list(activity);
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.txtNewsTitle)).getText().toString();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 15; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void infoDiniPagesOnScrollAndStopsAfterLastPage() throws Exception {
+        NewsActivity news = openFromHome(R.id.button_infodini);
+        waitForRows(news, 10);
+        assertEquals("Informasi Terkini", ((TextView) news.findViewById(R.id.txtToolbarTitle)).getText().toString());
+        assertEquals("Waspada banjir di bantaran Ciliwung", title(news, 0));
+
+        scrollToEnd(news);
+        waitForRows(news, 13);
+        scrollToEnd(news);
+        TestSupport.waitFor("page 3", () -> pages("/index.php/api/Info_dini").contains("3"));
+        settle();
+        scrollToEnd(news);
+        settle();
+        assertEquals(13, list(news).getAdapter().getCount());
+        assertEquals("[1, 2, 3]", pages("/index.php/api/Info_dini").toString());
+        assertEquals(3, server.data.getAsJsonObject("news").getAsJsonObject("menu_click").get("infoterkini").getAsInt());
+    }
+
+    @Test
+    public void rowOpensTheItemWithItsText_andHomeSliderOpensTheFeedItem() throws Exception {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class,
+                new Intent().putExtra("mode", "Informasi Dini")).setup().get();
+        waitForRows(news, 10);
+        list(news).performItemClick(null, 2, 2);
+        Intent intent = shadowOf(news).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("3", intent.getStringExtra("id"));
+        final NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        TestSupport.waitFor("item text", () -> text(detail, R.id.txtNewsContent).startsWith("Ada perbaikan jalan"));
+        assertEquals("Kemacetan parah di Jalan Sudirman", text(detail, R.id.txtNewsTitle));
+
+        // Home's slider sends the feed item's id with mode Berita, and null title and content.
+        final NewsDetailActivity berita = Robolectric.buildActivity(NewsDetailActivity.class, new Intent()
+                .putExtra("id", "102").putExtra("title", (String) null).putExtra("content", (String) null)
+                .putExtra("mode", "Berita")).setup().get();
+        TestSupport.waitFor("feed item", () -> text(berita, R.id.txtNewsTitle).equals("Pelayanan SKCK kini lebih cepat"));
+        assertTrue(text(berita, R.id.txtNewsContent).startsWith("Warga dapat mengurus SKCK"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void refreshReloadsTheFirstPage() throws Exception {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class,
+                new Intent().putExtra("mode", "Informasi Dini")).setup().get();
+        waitForRows(news, 10);
+        scrollToEnd(news);
+        waitForRows(news, 13);
+        shadowOf(news).clickMenuItem(R.id.menu_refresh);
+        waitForRows(news, 10);
+        settle();
+        assertEquals(10, list(news).getAdapter().getCount());
+        assertEquals("Waspada banjir di bantaran Ciliwung", title(news, 0));
+        assertEquals("[1, 2, 1]", pages("/index.php/api/Info_dini").toString());
+    }
+
+    @Test
+    public void failedLoadOffersRetry_yesLoadsThePage_noClosesTheScreen() throws Exception {
+        server.stop();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class,
+                new Intent().putExtra("mode", "Informasi Dini")).setup().get();
+        AlertDialog dialog = waitForDialog();
+        assertEquals(news.getString(R.string.dialog_error_gagalterhubungserver_title), shadowOf(dialog).getTitle().toString());
+
+        server = StandInServer.startForApp();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForRows(news, 10);
+        assertEquals("Waspada banjir di bantaran Ciliwung", title(news, 0));
+        assertEquals("1", pages("/index.php/api/Info_dini").get(0));
+
+        server.stop();
+        ShadowAlertDialog.reset();
+        NewsActivity other = Robolectric.buildActivity(NewsActivity.class,
+                new Intent().putExtra("mode", "Berita")).setup().get();
+        waitForDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(other.isFinishing());
+    }
+
+    private static AlertDialog waitForDialog() throws Exception {
+        TestSupport.waitFor("retry dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void pilihKotaListsOnlyThatCitysItems() throws Exception {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class,
+                new Intent().putExtra("mode", "Informasi Dini")).setup().get();
+        waitForRows(news, 10);
+        MenuItem pilihKota = ((Toolbar) news.findViewById(R.id.toolbar)).getMenu().findItem(1);
+        assertEquals("Pilih Kota", pilihKota.getTitle().toString());
+        news.onOptionsItemSelected(pilihKota);
+        Intent intent = shadowOf(news).getNextStartedActivity();
+        assertEquals(PilihKotaActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(news.isFinishing());
+
+        final PilihKotaActivity kota = Robolectric.buildActivity(PilihKotaActivity.class, intent).setup().get();
+        final ListView cities = (ListView) kota.findViewById(R.id.listKota);
+        TestSupport.waitFor("cities", () -> cities.getAdapter().getCount() == 3);
+        assertEquals("Bandung", cities.getAdapter().getItem(1));
+        cities.performItemClick(null, 1, 1);
+        assertTrue(kota.isFinishing());
+
+        NewsActivity bandung = Robolectric.buildActivity(NewsActivity.class, shadowOf(kota).getNextStartedActivity()).setup().get();
+        waitForRows(bandung, 4);
+        settle();
+        assertEquals("Info Dini Kota Bandung", text(bandung, R.id.txtToolbarTitle));
+        String[] expected = {"Pohon tumbang di Jalan Setiabudi", "Longsor di Lembang", "Banjir di Dayeuhkolot", "Gempa ringan terasa di Bandung"};
+        for (int i = 0; i < 4; i++) assertEquals(expected[i], title(bandung, i));
+        assertEquals(4, list(bandung).getAdapter().getCount());
+    }
+
+    @Test
+    public void beritaListsStopsAtTheEndAndRowOpensTheArticle() throws Exception {
+        NewsActivity news = openFromHome(R.id.button_event);
+        waitForRows(news, 5);
+        assertEquals("Berita Terbaru", text(news, R.id.txtToolbarTitle));
+        scrollToEnd(news);
+        waitForRows(news, 7);
+        scrollToEnd(news);
+        settle();
+        scrollToEnd(news);
+        settle();
+        assertEquals(7, list(news).getAdapter().getCount());
+        assertTrue(pages("/API-Berita.php").toString(), pages("/API-Berita.php").size() <= 4);
+
+        list(news).performItemClick(null, 1, 1);
+        Intent intent = shadowOf(news).getNextStartedActivity();
+        assertEquals(NewsDetailWebviewActivity.class.getName(), intent.getComponent().getClassName());
+        NewsDetailWebviewActivity article = Robolectric.buildActivity(NewsDetailWebviewActivity.class, intent).setup().get();
+        WebView web = (WebView) article.findViewById(R.id.webViewBerita);
+        assertNotNull(web);
+        assertEquals(server.url("/files/news_berita_102.html"), shadowOf(web).getLastLoadedUrl());
+    }
+}

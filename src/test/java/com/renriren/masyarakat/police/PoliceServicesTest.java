@@ -1,0 +1,177 @@
+package com.renriren.masyarakat.police;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renriren.masyarakat.R;
+import com.renriren.masyarakat.activity.ChatActivity;
+import com.renriren.masyarakat.activity.OrangHilang.OrangHilangActivity;
+import com.renriren.masyarakat.activity.OrangHilang.OrangHilangDetailActivity;
+import com.renriren.masyarakat.activity.Pelayanan.PelayananActivity;
+import com.renriren.masyarakat.activity.SKCK.PilihPolresSKCKActivity;
+import com.renriren.masyarakat.activity.SKCK.SIMDetailActivity;
+import com.renriren.masyarakat.activity.SKCK.SKCKDetailActivity;
+import com.renriren.masyarakat.utils.UserData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+import static com.renriren.masyarakat.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 14 and 15: SKCK/SIM offices from Pelayanan, and the missing persons. */
+@RunWith(RobolectricTestRunner.class)
+public class PoliceServicesTest {
+
+    StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.startForApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        UserData.latitude = null;
+        UserData.longitude = null;
+    }
+
+    /** Opens the screen that the Pelayanan button starts. */
+    static <T extends Activity> T fromPelayanan(int button, Class<T> screen) {
+        PelayananActivity pelayanan = Robolectric.buildActivity(PelayananActivity.class).setup().get();
+        pelayanan.findViewById(button).performClick();
+        Intent intent = shadowOf(pelayanan).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Opens the office list of a mode at the user's position and taps the first (nearest) row. */
+    Intent tapNearest(int button, double lat, double lon, String nearest) throws Exception {
+        UserData.latitude = lat;
+        UserData.longitude = lon;
+        PilihPolresSKCKActivity activity = fromPelayanan(button, PilihPolresSKCKActivity.class);
+        final ListView list = activity.findViewById(R.id.listViewKantor);
+        waitFor("the offices", () -> list.getAdapter().getCount() == 5 && list.getChildCount() > 0);
+        StandInServer.Request sent = server.received.get(0);
+        assertEquals("1", sent.param("kantor_type_id"));
+        assertEquals(String.valueOf(lat), sent.param("lat"));
+        View first = list.getChildAt(0);
+        assertEquals(nearest, text(first, R.id.txtKantorNama));
+        assertEquals("0.0 km", text(first, R.id.txtKantorJarak));
+        assertTrue(text(list.getChildAt(1), R.id.txtKantorJarak).compareTo("0.0 km") > 0);
+        list.performItemClick(first, 0, 0);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void skckListsOfficesNearestFirstAndOpensTheDetail() throws Exception {
+        Intent intent = tapNearest(R.id.btnPelayananSKCK, -6.2437, 106.8028, "Polres Metro Jakarta Selatan");
+        assertEquals(SKCKDetailActivity.class.getName(), intent.getComponent().getClassName());
+        SKCKDetailActivity detail = Robolectric.buildActivity(SKCKDetailActivity.class, intent).setup().get();
+        assertEquals("Pengajuan SKCK", ((TextView) detail.findViewById(R.id.txtToolbarTitle)).getText().toString());
+        assertEquals("Jl. Wijaya II No. 42, Jakarta Selatan",
+                ((TextView) detail.findViewById(R.id.txtDetailKantorAlamat)).getText().toString());
+
+        detail.findViewById(R.id.btnDetailDaftar).performClick();
+        Intent web = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals(Uri.parse("https://skck.polri.go.id/registrasi"), web.getData());
+
+        detail.findViewById(R.id.btnDetailTelepon).performClick();
+        assertEquals(Uri.parse("tel:0217206011"), shadowOf(detail).getNextStartedActivity().getData());
+
+        detail.findViewById(R.id.btnDetailChat).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Polres Metro Jakarta Selatan", chat.getStringExtra("kantor_polisi_nama"));
+        assertEquals("3", chat.getStringExtra("id"));
+    }
+
+    @Test
+    public void simOpensTheSimDetail() throws Exception {
+        Intent intent = tapNearest(R.id.btnPelayananSIM, -6.48, 106.85, "Polres Bogor");
+        assertEquals(SIMDetailActivity.class.getName(), intent.getComponent().getClassName());
+        SIMDetailActivity detail = Robolectric.buildActivity(SIMDetailActivity.class, intent).setup().get();
+        assertEquals("Pengajuan SIM", ((TextView) detail.findViewById(R.id.txtToolbarTitle)).getText().toString());
+        assertEquals("Polres Bogor", ((TextView) detail.findViewById(R.id.txtDetailKantorNama)).getText().toString());
+    }
+
+    @Test
+    public void missingPersonsPageRefreshAndOpenOne() throws Exception {
+        final OrangHilangActivity activity = fromPelayanan(R.id.btnPelayananOrangHilang, OrangHilangActivity.class);
+        final ListView list = activity.findViewById(R.id.listOrangHilang);
+        waitFor("page 1", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return list.getAdapter().getCount() >= 5; });
+        list.setSelection(4);
+        // Page 2 holds the two last "Orang Hilang" (the "Orang Dicari" one is left out); page 3 is past the end.
+        waitFor("page 2", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return list.getAdapter().getCount() == 7 && lastPageAsked("3"); });
+        assertEquals(7, list.getAdapter().getCount());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        waitFor("page 1 again", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return list.getAdapter().getCount() >= 5; });
+        View first = list.getChildAt(0);
+        assertEquals("Siti Aminah", text(first, R.id.txtOrangHilangNama));
+
+        list.performItemClick(first, 0, 0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1", intent.getStringExtra("id"));
+        assertEquals("Orang Hilang", intent.getStringExtra("mode"));
+        final OrangHilangDetailActivity detail = Robolectric.buildActivity(OrangHilangDetailActivity.class, intent).setup().get();
+        waitFor("the person", () -> text(detail.getWindow().getDecorView(), R.id.txtOrangHilangDetailNama).equals("Siti Aminah"));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.txtOrangHilangDetailKeterangan).contains("Pasar Senen"));
+    }
+
+    boolean lastPageAsked(String page) {
+        for (StandInServer.Request r : server.received) {
+            if (r.path.endsWith("orang_Hilang") && page.equals(r.param("page"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void missingPersonsUnreadableReplyIsShownAndFailureOffersRetry() throws Exception {
+        server.on("/index.php/api/orang_Hilang", r -> "<html>error</html>");
+        final OrangHilangActivity activity = fromPelayanan(R.id.btnPelayananOrangHilang, OrangHilangActivity.class);
+        waitFor("the message", () -> shows(activity.getWindow().getDecorView().getRootView(),
+                "Gagal terhubung ke server, silahkan coba lagi"));
+    }
+}
