@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
             // The server address is reassigned on every call, so url_server always holds this
             // value when the request is built.
-            url_server = "https://help-server.example";
+            url_server = App.url("https://help-server.example");
 
         Request request = new Request.Builder()
                 .url(url_server + "/index.php/api/Help")
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
 
         private String sendHttp(String noktp, String lat, String lon) {
             String responseString = null;
-                url_server = "https://help-server.example";
+                url_server = App.url("https://help-server.example");
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url_server + "/index.php/api/Help");

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderAdapter;
+import com.google.gson.JsonObject;
 import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.renriren.masyarakat.R;
@@ -89,11 +91,11 @@ public class HomeTest {
         fix.setLongitude(lon);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String snackbar(Activity activity) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         TextView text = (TextView) activity.findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
     }
@@ -109,15 +111,14 @@ public class HomeTest {
         TestSupport.waitFor("feed slides", () -> slides(home).getCount() == 3);
 
         assertEquals("Masyarakat", ((TextView) home.findViewById(R.id.txtToolbarTitle)).getText().toString());
-        assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/API-Berita.php")));
-        String firstId = server.data.getAsJsonObject("news").toString();
-        assertNotNull(slides(home).getSliderView(0).getDescription());
+        JsonObject first = server.data.getAsJsonObject("news").getAsJsonArray("berita").get(0).getAsJsonObject();
+        assertEquals(first.get("judul").getAsString(), slides(home).getSliderView(0).getDescription());
 
         slides(home).getSliderView(0).getView().performClick();
         Intent item = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), item.getComponent().getClassName());
         assertEquals("Berita", item.getStringExtra("mode"));
-        assertTrue(firstId.contains("\"" + item.getStringExtra("id") + "\""));
+        assertEquals(first.get("id").getAsString(), item.getStringExtra("id"));
     }
 
     @Test
@@ -142,6 +143,7 @@ public class HomeTest {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Anda belum terdaftar", shadowOf(prompt).getTitle().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(RegistrationActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(home.isFinishing());
@@ -221,6 +223,7 @@ public class HomeTest {
         assertEquals("GPS tidak aktif", shadowOf(prompt).getTitle().toString());
         assertFalse(shadowOf(prompt).isCancelable());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }
 }

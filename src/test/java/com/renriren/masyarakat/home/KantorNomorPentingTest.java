@@ -107,9 +107,7 @@ public class KantorNomorPentingTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final ListView list = (ListView) screen.findViewById(R.id.listViewKantorHome);
         TestSupport.waitFor("offices", () -> list.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("RSUD Tarakan", "RSCM"), Arrays.asList(
-                rows(list, R.id.txtKantorNama, R.id.txtKantorNama).get(0).split("\\|")[0],
-                rows(list, R.id.txtKantorNama, R.id.txtKantorNama).get(1).split("\\|")[0]));
+        assertEquals(Arrays.asList("RSCM|2.4 km", "RSUD Tarakan|2.6 km"), rows(list, R.id.txtKantorNama, R.id.txtKantorJarak));
     }
 
     @Test

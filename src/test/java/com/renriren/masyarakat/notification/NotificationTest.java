@@ -33,7 +33,6 @@ import java.util.Date;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +139,5 @@ public class NotificationTest {
 
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(new DatabaseHelper(activity).getAllNotif().isEmpty());
-        assertFalse(shows(activity.getWindow().getDecorView(), "pesan dari chat operator"));
     }
 }

@@ -1,6 +1,7 @@
 package com.renriren.masyarakat.police;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -124,7 +126,7 @@ public class PoliceServicesTest {
 
     @Test
     public void simOpensTheSimDetail() throws Exception {
-        Intent intent = tapNearest(R.id.btnPelayananSIM, -6.48, 106.85, "Polres Bogor");
+        Intent intent = tapNearest(R.id.btnPelayananSIM, -6.4834, 106.8484, "Polres Bogor");
         assertEquals(SIMDetailActivity.class.getName(), intent.getComponent().getClassName());
         SIMDetailActivity detail = Robolectric.buildActivity(SIMDetailActivity.class, intent).setup().get();
         assertEquals("Pengajuan SIM", ((TextView) detail.findViewById(R.id.txtToolbarTitle)).getText().toString());
@@ -168,10 +170,26 @@ public class PoliceServicesTest {
     }
 
     @Test
-    public void missingPersonsUnreadableReplyIsShownAndFailureOffersRetry() throws Exception {
+    public void missingPersonsUnreadableReplyShowsTheMessage() throws Exception {
         server.on("/index.php/api/orang_Hilang", r -> "<html>error</html>");
         final OrangHilangActivity activity = fromPelayanan(R.id.btnPelayananOrangHilang, OrangHilangActivity.class);
-        waitFor("the message", () -> shows(activity.getWindow().getDecorView().getRootView(),
+        waitFor("the message", () -> shows(activity.getWindow().getDecorView(),
                 "Gagal terhubung ke server, silahkan coba lagi"));
+    }
+
+    @Test
+    public void missingPersonsServerDownOffersRetry() throws Exception {
+        server.stop();
+        final OrangHilangActivity activity = fromPelayanan(R.id.btnPelayananOrangHilang, OrangHilangActivity.class);
+        waitFor("the retry dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        server = StandInServer.startForApp();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final ListView list = activity.findViewById(R.id.listOrangHilang);
+        try { waitFor("page 1", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return list.getAdapter().getCount() >= 5; }); } finally {
+            for (StandInServer.Request r : server.received) System.out.println("DEBUG " + r.path + " " + r.params);
+        }
+        assertTrue(!activity.isFinishing());
     }
 }

@@ -1119,19 +1119,18 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 if (!String.valueOf(fileFotoKeterangan.getPath().toString()).equals("null")) {
                     // The photo is shrunk to at most 800x600 as JPEG at quality 50 in the public
                     // Pictures folder. That copy replaces the file that gets uploaded.
-                    File compressImage = new Compressor.Builder(LockActivitySemeruNew.this)
+                    File compressImage = new Compressor(LockActivitySemeruNew.this)
                             .setMaxWidth(800)
                             .setMaxHeight(600)
                             .setQuality(50)
                             .setCompressFormat(Bitmap.CompressFormat.JPEG)
                             .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES).getAbsolutePath())
-                            .build()
                             .compressToFile(fileFotoKeterangan);
 
                     fileFotoKeterangan = compressImage;
                 }
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IOException e) {
                 Log.e("Null FOTO" , "" + e.getMessage());
             }
 

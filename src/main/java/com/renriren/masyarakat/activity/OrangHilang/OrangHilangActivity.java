@@ -330,7 +330,6 @@ public class OrangHilangActivity extends AppCompatActivity {
                         alertDialogFailed.show();
                     }
                 });
-                isLoading = false;
             }
         });
         httpRequest.addParameterListParam(param);
