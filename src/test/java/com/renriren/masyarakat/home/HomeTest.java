@@ -3,7 +3,6 @@ package com.renriren.masyarakat.home;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,11 +10,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.design.widget.Snackbar;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderAdapter;
@@ -24,10 +20,16 @@ import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.renriren.masyarakat.R;
 import com.renriren.masyarakat.TestSupport;
+import com.renriren.masyarakat.activity.CuacaGempa.InformasiCuacaActivity;
+import com.renriren.masyarakat.activity.DanaDesa.PilihDesaTerdekatActivity;
+import com.renriren.masyarakat.activity.HaloPolisi.PengaduanHaloPolisiActivity;
+import com.renriren.masyarakat.activity.LaporanActivity;
 import com.renriren.masyarakat.activity.MainActivity;
 import com.renriren.masyarakat.activity.News.NewsDetailActivity;
 import com.renriren.masyarakat.activity.Pelayanan.PelayananActivity;
+import com.renriren.masyarakat.activity.OrangHilang.OrangHilangActivity;
 import com.renriren.masyarakat.activity.Registration.RegistrationActivity;
+import com.renriren.masyarakat.activity.SKCK.PilihPolresSKCKActivity;
 import com.renriren.masyarakat.service.MyLocationService;
 import com.renriren.masyarakat.utils.UserData;
 import com.renriren.masyarakat.utils.UserPref;
@@ -40,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +51,6 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -208,6 +208,30 @@ public class HomeTest {
 
         home.findViewById(R.id.button_pelayanan).performClick();
         assertEquals(PelayananActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.button_laporan).performClick();
+        assertEquals(LaporanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.button_pengaduan).performClick();
+        assertEquals(PengaduanHaloPolisiActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pelayananAndLaporanMenusOpenTheirScreens() {
+        PelayananActivity pelayanan = Robolectric.buildActivity(PelayananActivity.class).setup().get();
+        int[] buttons = {R.id.btnPelayananSKCK, R.id.btnPelayananSIM, R.id.btnPelayananOrangHilang, R.id.btnPelayananCuaca};
+        Class<?>[] screens = {PilihPolresSKCKActivity.class, PilihPolresSKCKActivity.class, OrangHilangActivity.class, InformasiCuacaActivity.class};
+        String[] modes = {"SKCK", "SIM", "Orang Hilang", null};
+        for (int i = 0; i < buttons.length; i++) {
+            pelayanan.findViewById(buttons[i]).performClick();
+            Intent open = shadowOf(pelayanan).getNextStartedActivity();
+            assertEquals(screens[i].getName(), open.getComponent().getClassName());
+            assertEquals(modes[i], open.getStringExtra("mode"));
+        }
+
+        LaporanActivity laporan = Robolectric.buildActivity(LaporanActivity.class).setup().get();
+        laporan.findViewById(R.id.btnLaporanHaloPolisi).performClick();
+        assertEquals(PengaduanHaloPolisiActivity.class.getName(), shadowOf(laporan).getNextStartedActivity().getComponent().getClassName());
+        laporan.findViewById(R.id.btnLaporanDanaDesa).performClick();
+        assertEquals(PilihDesaTerdekatActivity.class.getName(), shadowOf(laporan).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

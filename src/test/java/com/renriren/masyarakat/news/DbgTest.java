@@ -20,8 +20,8 @@ public class DbgTest {
     public void dbg() throws Exception {
         ShadowLog.stream = System.out;
         StandInServer server = StandInServer.startForApp();
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("mode", "Informasi Dini")).setup().get();
-        for (int i = 0; i < 20; i++) {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("mode", "Berita")).setup().get();
+        for (int i = 0; i < 40; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             ListView l = news.findViewById(R.id.listNews);

@@ -3,10 +3,13 @@ package com.renriren.masyarakat.police;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -97,16 +100,35 @@ public class HaloPolisiTest {
         return PoliceServicesTest.shows(activity.getWindow().getDecorView(), text);
     }
 
-    /** The photo as the camera app gives it: the shot is written where the screen asked. */
-    void takePhoto() throws Exception {
-        activity.findViewById(R.id.imageFotoLaporan).performClick();
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(new File(StandInServer.DIR, "files/police_orang.png").toPath(), new File(out.getPath()).toPath(),
+    /** The gallery's part: the media store that tells the picked image's file. */
+    public static class MediaStub extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Picks a photo from the gallery. */
+    void pickPhoto() throws Exception {
+        File photo = new File(activity.getCacheDir(), "IMG_GALERI_01.jpg");
+        Files.copy(new File(StandInServer.DIR, "files/police_orang.png").toPath(), photo.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new Intent());
+        MediaStub.path = photo.getAbsolutePath();
+        Robolectric.buildContentProvider(MediaStub.class).create("media");
+        activity.findViewById(R.id.imageFotoLaporan).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(activity).receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
     }
 
     void pickDate() {
@@ -143,7 +165,7 @@ public class HaloPolisiTest {
         type(R.id.txtInputLaporanContentHaloPolisi, "Ada pungli di jalan Cikini");
         type(R.id.txtInputEmailLaporan, "budi@example.com");
         pickDate();
-        takePhoto();
+        pickPhoto();
         kirim();
         waitFor("the screen to close", () -> activity.isFinishing());
 
@@ -154,14 +176,14 @@ public class HaloPolisiTest {
         assertEquals("081234567890", sent.get("hp").getAsString());
         assertEquals("-6.2", sent.get("user_lat").getAsString());
         assertEquals(18, sent.get("id_halo").getAsString().length());
-        assertTrue(sent.get("foto").getAsString().startsWith("IMG_LAPORAN_"));
+        assertEquals("IMG_GALERI_01.jpg", sent.get("foto").getAsString());
         assertFalse(sent.get("foto_data").getAsString().isEmpty());
     }
 
     @Test
     public void failedSendKeepsTheScreenWithTheRetry() throws Exception {
         type(R.id.txtInputLaporanContentHaloPolisi, "Ada pungli di jalan Cikini");
-        takePhoto();
+        pickPhoto();
         server.stop();
         kirim();
         waitFor("the retry dialog", () -> ShadowAlertDialog.getLatestAlertDialog().isShowing()

@@ -89,6 +89,8 @@ public class PoliceServicesTest {
         PilihPolresSKCKActivity activity = fromPelayanan(button, PilihPolresSKCKActivity.class);
         final ListView list = activity.findViewById(R.id.listViewKantor);
         waitFor("the offices", () -> list.getAdapter().getCount() == 5 && list.getChildCount() > 0);
+        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        System.out.println("DEBUGCOUNT " + server.received.size());
         StandInServer.Request sent = server.received.get(0);
         assertEquals("1", sent.param("kantor_type_id"));
         assertEquals(String.valueOf(lat), sent.param("lat"));
@@ -186,10 +188,8 @@ public class PoliceServicesTest {
         server = StandInServer.startForApp();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final ListView list = activity.findViewById(R.id.listOrangHilang);
-        try { waitFor("page 1", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return list.getAdapter().getCount() >= 5; }); } finally {
-            for (StandInServer.Request r : server.received) System.out.println("DEBUG " + r.path + " " + r.params);
-        }
+        waitFor("page 1", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return list.getAdapter().getCount() >= 5; });
         assertTrue(!activity.isFinishing());
     }
 }
