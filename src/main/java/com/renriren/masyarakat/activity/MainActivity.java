@@ -213,14 +213,6 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         });
         alertDialogOpenUnregistered = alertDialogBuilderOpenUnregistered.create();
 
-        // A location already known from earlier lets the buttons be enabled at once, without
-        // waiting for a broadcast.
-        if (UserData.latitude != null) {
-            latitude = UserData.latitude;
-            longitude = UserData.longitude;
-            enableButton();
-        }
-
         btnInfoDini.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -373,6 +365,14 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 }
             }
         });
+
+        // A location already known from earlier lets the buttons be enabled at once, without
+        // waiting for a broadcast.
+        if (UserData.latitude != null) {
+            latitude = UserData.latitude;
+            longitude = UserData.longitude;
+            enableButton();
+        }
     }
 
     @Override

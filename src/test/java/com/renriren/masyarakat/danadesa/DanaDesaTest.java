@@ -127,8 +127,13 @@ public class DanaDesaTest {
         assertTrue(((TextView) detail.findViewById(R.id.txtBidang)).getText().toString().endsWith("Pembangunan Desa"));
         SliderLayout slider = detail.findViewById(R.id.slider);
         TestSupport.waitFor("photo slides", () -> slider.getCurrentSlider().getUrl() != null);
-        assertEquals("30% - Pembersihan dan pemadatan", slider.getCurrentSlider().getDescription());
-        assertTrue(slider.getCurrentSlider().getUrl().endsWith("/files/danadesa_progress_1.png"));
+        slider.stopAutoCycle();
+        String[] slides = {"30% - Pembersihan dan pemadatan", "75% - Pengaspalan lapisan pertama"};
+        for (int i = 0; i < slides.length; i++) {
+            slider.setCurrentPosition(i, false);
+            assertEquals(slides[i], slider.getCurrentSlider().getDescription());
+            assertTrue(slider.getCurrentSlider().getUrl().endsWith("/files/danadesa_progress_" + (i + 1) + ".png"));
+        }
 
         detail.findViewById(R.id.button_laporan).performClick();
         Intent complaint = shadowOf(detail).getNextStartedActivity();

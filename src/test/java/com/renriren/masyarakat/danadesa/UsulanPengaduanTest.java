@@ -3,9 +3,15 @@ package com.renriren.masyarakat.danadesa;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -29,13 +35,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -51,6 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 19 and 20: propose a development through the cascade, complain about an activity. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UsulanPengaduanTest.NoGeocoder.class)
 public class UsulanPengaduanTest {
 
     StandInServer server;
@@ -109,6 +122,55 @@ public class UsulanPengaduanTest {
         TestSupport.waitFor(text, () -> shows(activity.getWindow().getDecorView(), text));
     }
 
+    /** The device's geocoding service, which finds no place here (Robolectric's waits for a reply that never comes). */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** The device's media store, which hands the camera its file (MediaStore.scanFile). */
+    public static class MediaProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String s, String[] a) {
+            return 0;
+        }
+    }
+
     static boolean progressShowing() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof ProgressDialog && d.isShowing()) {
@@ -127,6 +189,7 @@ public class UsulanPengaduanTest {
         pick((AutoCompleteTextView) form.findViewById(R.id.txtInputKategoriUsulan), "Penerangan Jalan");
         ((EditText) form.findViewById(R.id.txtInputUsulan)).setText("Lampu jalan di Taman Suropati");
 
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         form.findViewById(R.id.imageLaporan).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,7 +198,8 @@ public class UsulanPengaduanTest {
             camera = shadowOf(form).getNextStartedActivityForResult();
         }
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(new File("stubs/server/files/danadesa_progress_1.png").toPath(), new File(photo.getPath()).toPath());
+        Files.copy(new File("stubs/server/files/danadesa_progress_1.png").toPath(), new File(photo.getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         form.findViewById(R.id.btnPendataanKirim).performClick();
@@ -148,6 +212,7 @@ public class UsulanPengaduanTest {
         assertEquals("Budi Santoso", usulan.get("nama").getAsString());
         assertTrue(usulan.get("foto_size").getAsInt() > 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isFinishing());
 
         ListView list = waitForRows(village(MENTENG), R.id.listKomentar, 2);

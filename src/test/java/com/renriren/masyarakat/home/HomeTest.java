@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -212,6 +213,14 @@ public class HomeTest {
         assertEquals(LaporanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.button_pengaduan).performClick();
         assertEquals(PengaduanHaloPolisiActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // A home opened later (e.g. after registering) has its located buttons at once.
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Bantuan!", ((Button) later.findViewById(R.id.button_help)).getText().toString());
+        later.findViewById(R.id.button_kantor_terdekat).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_kantorpolisi).isShown());
+        later.findViewById(R.id.button_pengaduan).performClick();
+        assertEquals(PengaduanHaloPolisiActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -34,7 +34,6 @@ import java.util.List;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +63,11 @@ public class NewsTest {
         return (ListView) activity.findViewById(R.id.listNews);
     }
 
-    /** Runs the main looper (the rows are appended a second after the reply) until the list holds count rows. */
+    /** Runs the main looper (the rows are appended a second after the reply) until the list holds count rows or more. */
     private static void waitForRows(final Activity activity, final int count) throws Exception {
         TestSupport.waitFor(count + " rows", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            return list(activity).getAdapter().getCount() == count;
+            return list(activity).getAdapter().getCount() >= count;
         });
     }
 
@@ -94,27 +93,31 @@ public class NewsTest {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.txtNewsTitle)).getText().toString();
     }
 
-    private static void settle() {
-        for (int i = 0; i < 15; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    /** Lets the requests in flight finish and their rows arrive. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
     }
 
     @Test
     public void infoDiniPagesOnScrollAndStopsAfterLastPage() throws Exception {
         NewsActivity news = openFromHome(R.id.button_infodini);
-        waitForRows(news, 10);
-        assertEquals("Informasi Terkini", ((TextView) news.findViewById(R.id.txtToolbarTitle)).getText().toString());
-        assertEquals("Waspada banjir di bantaran Ciliwung", title(news, 0));
+        waitForRows(news, 5);
+        settle();
+        int firstRows = list(news).getAdapter().getCount();
+        assertTrue(firstRows < 20);
+        assertEquals("Informasi Terkini", text(news, R.id.txtToolbarTitle));
 
-        scrollToEnd(news);
-        waitForRows(news, 13);
-        scrollToEnd(news);
-        TestSupport.waitFor("page 3", () -> pages("/index.php/api/Info_dini").contains("3"));
-        settle();
-        scrollToEnd(news);
-        settle();
-        assertEquals(13, list(news).getAdapter().getCount());
-        assertEquals("[1, 2, 3]", pages("/index.php/api/Info_dini").toString());
-        assertEquals(3, server.data.getAsJsonObject("news").getAsJsonObject("menu_click").get("infoterkini").getAsInt());
+        for (int i = 0; i < 6; i++) {
+            scrollToEnd(news);
+            settle();
+        }
+        assertEquals("[1, 2, 3, 4, 5]", pages("/index.php/api/Info_dini").toString());
+        assertEquals(20, list(news).getAdapter().getCount());
+        for (int i = 0; i < 20; i++) assertEquals(infoTitle(i), title(news, i));
+        assertEquals(5, server.data.getAsJsonObject("news").getAsJsonObject("menu_click").get("infoterkini").getAsInt());
     }
 
     @Test
@@ -143,18 +146,24 @@ public class NewsTest {
     }
 
     @Test
-    public void refreshReloadsTheFirstPage() throws Exception {
+    public void refreshReloadsFromTheFirstPage() throws Exception {
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class,
                 new Intent().putExtra("mode", "Informasi Dini")).setup().get();
         waitForRows(news, 10);
         scrollToEnd(news);
         waitForRows(news, 13);
-        shadowOf(news).clickMenuItem(R.id.menu_refresh);
-        waitForRows(news, 10);
         settle();
-        assertEquals(10, list(news).getAdapter().getCount());
-        assertEquals("Waspada banjir di bantaran Ciliwung", title(news, 0));
-        assertEquals("[1, 2, 1]", pages("/index.php/api/Info_dini").toString());
+        int requests = pages("/index.php/api/Info_dini").size();
+        shadowOf(news).clickMenuItem(R.id.menu_refresh);
+        TestSupport.waitFor("page 1 again", () -> pages("/index.php/api/Info_dini").lastIndexOf("1") >= requests);
+        settle();
+        int rows = list(news).getAdapter().getCount();
+        assertEquals(5 * (pages("/index.php/api/Info_dini").size() - requests), rows);
+        for (int i = 0; i < rows; i++) assertEquals(infoTitle(i), title(news, i));
+    }
+
+    private String infoTitle(int i) {
+        return server.data.getAsJsonObject("news").getAsJsonArray("info_dini").get(i).getAsJsonObject().get("judul").getAsString();
     }
 
     @Test
@@ -167,7 +176,7 @@ public class NewsTest {
 
         server = StandInServer.startForApp();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForRows(news, 10);
+        waitForRows(news, 5);
         assertEquals("Waspada banjir di bantaran Ciliwung", title(news, 0));
         assertEquals("1", pages("/index.php/api/Info_dini").get(0));
 
@@ -176,6 +185,7 @@ public class NewsTest {
         NewsActivity other = Robolectric.buildActivity(NewsActivity.class,
                 new Intent().putExtra("mode", "Berita")).setup().get();
         waitForDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(other.isFinishing());
     }
 
@@ -205,34 +215,34 @@ public class NewsTest {
         assertTrue(kota.isFinishing());
 
         NewsActivity bandung = Robolectric.buildActivity(NewsActivity.class, shadowOf(kota).getNextStartedActivity()).setup().get();
-        waitForRows(bandung, 4);
+        waitForRows(bandung, 5);
         settle();
         assertEquals("Info Dini Kota Bandung", text(bandung, R.id.txtToolbarTitle));
-        String[] expected = {"Pohon tumbang di Jalan Setiabudi", "Longsor di Lembang", "Banjir di Dayeuhkolot", "Gempa ringan terasa di Bandung"};
-        for (int i = 0; i < 4; i++) assertEquals(expected[i], title(bandung, i));
-        assertEquals(4, list(bandung).getAdapter().getCount());
+        String[] expected = {"Pohon tumbang di Jalan Setiabudi", "Longsor di Lembang", "Banjir di Dayeuhkolot",
+                "Gempa ringan terasa di Bandung", "Kabut tebal di Tangkuban Parahu"};
+        for (int i = 0; i < 5; i++) assertEquals(expected[i], title(bandung, i));
+        assertEquals(5, list(bandung).getAdapter().getCount());
     }
 
     @Test
-    public void beritaListsStopsAtTheEndAndRowOpensTheArticle() throws Exception {
+    public void beritaListsAndRowOpensTheArticle() throws Exception {
         NewsActivity news = openFromHome(R.id.button_event);
-        waitForRows(news, 5);
-        assertEquals("Berita Terbaru", text(news, R.id.txtToolbarTitle));
-        scrollToEnd(news);
         waitForRows(news, 7);
-        scrollToEnd(news);
-        settle();
-        scrollToEnd(news);
-        settle();
+        assertEquals("Berita Terbaru", text(news, R.id.txtToolbarTitle));
+        assertEquals("Layanan SIM keliling hadir di kecamatan", title(news, 6));
+        for (int i = 0; i < 4; i++) {
+            scrollToEnd(news);
+            settle();
+        }
         assertEquals(7, list(news).getAdapter().getCount());
-        assertTrue(pages("/API-Berita.php").toString(), pages("/API-Berita.php").size() <= 4);
+        List<String> pages = pages("/API-Berita.php");
+        assertEquals("[1, 2, 3]", pages.subList(pages.indexOf("1"), pages.size()).toString());
 
         list(news).performItemClick(null, 1, 1);
         Intent intent = shadowOf(news).getNextStartedActivity();
         assertEquals(NewsDetailWebviewActivity.class.getName(), intent.getComponent().getClassName());
         NewsDetailWebviewActivity article = Robolectric.buildActivity(NewsDetailWebviewActivity.class, intent).setup().get();
         WebView web = (WebView) article.findViewById(R.id.webViewBerita);
-        assertNotNull(web);
         assertEquals(server.url("/files/news_berita_102.html"), shadowOf(web).getLastLoadedUrl());
     }
 }

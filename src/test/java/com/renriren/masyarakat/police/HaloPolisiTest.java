@@ -39,7 +39,6 @@ import java.nio.file.StandardCopyOption;
 import standin.StandInServer;
 
 import static com.renriren.masyarakat.TestSupport.waitFor;
-import static com.renriren.masyarakat.police.PoliceServicesTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -89,8 +89,6 @@ public class PoliceServicesTest {
         PilihPolresSKCKActivity activity = fromPelayanan(button, PilihPolresSKCKActivity.class);
         final ListView list = activity.findViewById(R.id.listViewKantor);
         waitFor("the offices", () -> list.getAdapter().getCount() == 5 && list.getChildCount() > 0);
-        for (int i = 0; i < 100; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        System.out.println("DEBUGCOUNT " + server.received.size());
         StandInServer.Request sent = server.received.get(0);
         assertEquals("1", sent.param("kantor_type_id"));
         assertEquals(String.valueOf(lat), sent.param("lat"));
@@ -144,12 +142,13 @@ public class PoliceServicesTest {
         list.setSelection(4);
         // Page 2 holds the two last "Orang Hilang" (the "Orang Dicari" one is left out); page 3 is past the end.
         waitFor("page 2", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return list.getAdapter().getCount() == 7 && lastPageAsked("3"); });
+            return list.getAdapter().getCount() == 7 && asked("3") == 1; });
         assertEquals(7, list.getAdapter().getCount());
 
         shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        assertEquals(0, list.getAdapter().getCount());
         waitFor("page 1 again", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return list.getAdapter().getCount() >= 5; });
+            return list.getAdapter().getCount() >= 5 && asked("1") == 2; });
         View first = list.getChildAt(0);
         assertEquals("Siti Aminah", text(first, R.id.txtOrangHilangNama));
 
@@ -162,13 +161,14 @@ public class PoliceServicesTest {
         assertTrue(text(detail.getWindow().getDecorView(), R.id.txtOrangHilangDetailKeterangan).contains("Pasar Senen"));
     }
 
-    boolean lastPageAsked(String page) {
+    int asked(String page) {
+        int n = 0;
         for (StandInServer.Request r : server.received) {
             if (r.path.endsWith("orang_Hilang") && page.equals(r.param("page"))) {
-                return true;
+                n++;
             }
         }
-        return false;
+        return n;
     }
 
     @Test

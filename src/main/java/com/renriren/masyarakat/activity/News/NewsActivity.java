@@ -364,13 +364,14 @@ public class NewsActivity extends AppCompatActivity {
                                             }
                                         }
                                         adapterBeritaHati.notifyDataSetChanged();
+                                        // isLoading is cleared once the rows are appended, so a
+                                        // layout before that cannot request the next page. An
+                                        // empty page (past the last) keeps it set: paging stops.
+                                        isLoading = finalJsonArray.length() == 0;
                                     }
                                 });
                             }
                         }, 1000);
-                        // isLoading is cleared here, about a second before the delayed runnable
-                        // appends the rows.
-                        isLoading=false;
                     } catch(Exception e3) {
                         Log.e("NewsActivity requestNew Exception", String.valueOf(e3.getMessage()));
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
@@ -393,11 +394,11 @@ public class NewsActivity extends AppCompatActivity {
                                             // from nothing.
                                             content.addAll(newsRequest.getNewsContent());
                                             adapter.notifyDataSetChanged();
+                                            isLoading = false;
                                         }
                                     });
                                 }
                             }, 1000);
-                            isLoading = false;
                         }
                     } catch(Exception e4){
                         Log.e("NewsActivity requestNew Exception", String.valueOf(e4.getMessage()));
@@ -444,7 +445,7 @@ public class NewsActivity extends AppCompatActivity {
                     }
                 });
                 Log.e("NewsActivity", String.valueOf(message));
-                isLoading = false;
+                // isLoading stays true while the dialog is open, so no scroll load skips the failed page.
             }
         });
         httpRequest.addParameterListParam(paramArrayList);
