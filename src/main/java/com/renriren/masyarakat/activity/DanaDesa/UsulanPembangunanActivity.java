@@ -457,6 +457,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
             @Override
             public void onError(String message)
             {
+                progressDialog.dismiss();
                 runOnUiThread(new Runnable()
                 {
                     @Override
@@ -860,6 +861,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                 paramArrayList.add(new Param("nama", UserPref.getNama(getBaseContext())));
                 paramArrayList.add(new Param("content", String.valueOf(txtInputUsulan.getText().toString())));
                 paramArrayList.add(new Param("fk_id_sub_kategori", String.valueOf(id_kategori)));
+                paramArrayList.add(new Param("foto", saveBitmapToFile(fileImageLaporan)));
             }
             catch (Exception e)
             {
