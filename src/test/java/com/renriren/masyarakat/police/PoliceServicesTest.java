@@ -142,7 +142,10 @@ public class PoliceServicesTest {
         list.setSelection(4);
         // Page 2 holds the two last "Orang Hilang" (the "Orang Dicari" one is left out); page 3 is past the end.
         waitFor("page 2", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return list.getAdapter().getCount() == 7 && asked("3") == 1; });
+            return list.getAdapter().getCount() == 7; });
+        list.setSelection(6);
+        waitFor("page 3", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return asked("3") == 1; });
         assertEquals(7, list.getAdapter().getCount());
 
         shadowOf(activity).clickMenuItem(R.id.menu_refresh);

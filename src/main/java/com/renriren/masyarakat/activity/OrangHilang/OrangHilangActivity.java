@@ -278,13 +278,13 @@ public class OrangHilangActivity extends AppCompatActivity {
                                         // without a notify.
                                         contentOrangHilang.addAll(orangHilangRequest.getContent());
                                         adapter.notifyDataSetChanged();
+                                        // Cleared once the rows are in, so no layout before
+                                        // that asks for the next page.
+                                        isLoading = false;
                                     }
                                 });
                             }
                         }, 1000);
-
-
-                        isLoading = false;
                     }
 
                 }catch (Exception e){
