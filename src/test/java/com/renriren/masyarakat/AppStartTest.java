@@ -3,7 +3,9 @@ package com.renriren.masyarakat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.renriren.masyarakat.activity.MainActivity;
 
@@ -19,6 +21,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** The app starts as the launcher starts it, with the stand-in server, on the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,10 @@ public class AppStartTest {
         assertNotNull(home.findViewById(R.id.slider));
         assertEquals(8, countButtons(home));
         assertNotNull(((Button) home.findViewById(R.id.button_help)).getText());
+        // the shared toolbar shows the app's name once: in txtToolbarTitle, not also as the activity label
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        assertEquals("Masyarakat", ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).getText().toString());
+        assertTrue(toolbar.getTitle().toString().trim().isEmpty());
     }
 
     private static int countButtons(Activity home) {

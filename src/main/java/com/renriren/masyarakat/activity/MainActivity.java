@@ -49,11 +49,13 @@ import com.renriren.masyarakat.entity.content.Help.HelpContent;
 import com.renriren.masyarakat.entity.content.News.NewsBeritaHatiContent;
 import com.renriren.masyarakat.entity.request.Help.HelpRequestEstimasi;
 import com.renriren.masyarakat.service.MyLocationService;
+import com.renriren.masyarakat.service.OneSignal.MyOneSignalNotificationOpenedHandler;
 import com.renriren.masyarakat.utils.App;
 import com.renriren.masyarakat.utils.LockingPref;
 import com.renriren.masyarakat.utils.UserData;
 import com.renriren.masyarakat.utils.UserPref;
 import com.google.gson.Gson;
+import com.onesignal.OneSignal;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -147,6 +149,9 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Fabric.with(this, new Crashlytics());
+        OneSignal.startInit(MainActivity.this)
+                .setNotificationOpenedHandler(new MyOneSignalNotificationOpenedHandler(MainActivity.this, getApplicationContext()))
+                .init();
         // The location service is started here and again on resume. Its broadcasts arrive through
         // the receiver registered below.
         startService(new Intent(this, MyLocationService.class));

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,12 +97,26 @@ public class HelpTest {
     }
 
     /** The lock screen that the home opened after the help was sent. */
-    LockActivitySemeruNew lockScreen(MainActivity home) throws Exception {
+    ActivityController<LockActivitySemeruNew> lockController(MainActivity home) throws Exception {
         TestSupport.waitFor("the lock screen", home::isFinishing);
         Intent lock = shadowOf(home).getNextStartedActivity();
         assertEquals(LockActivitySemeruNew.class.getName(), lock.getComponent().getClassName());
         assertTrue(home.isFinishing());
-        return Robolectric.buildActivity(LockActivitySemeruNew.class, lock).setup().get();
+        return Robolectric.buildActivity(LockActivitySemeruNew.class, lock).setup();
+    }
+
+    LockActivitySemeruNew lockScreen(MainActivity home) throws Exception {
+        return lockController(home).get();
+    }
+
+    /** Scans the code with the lock screen's QR button. Returns the scanner. */
+    QRScanLockActivity scan(LockActivitySemeruNew lock, String code) {
+        lock.findViewById(R.id.btn_qr).performClick();
+        Intent scan = shadowOf(lock).getNextStartedActivity();
+        assertEquals(QRScanLockActivity.class.getName(), scan.getComponent().getClassName());
+        QRScanLockActivity qr = Robolectric.buildActivity(QRScanLockActivity.class, scan).setup().get();
+        qr.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
+        return qr;
     }
 
     List<StandInServer.Request> received(String path) {
@@ -122,6 +137,9 @@ public class HelpTest {
         assertTrue(estimasi.matches("\\d\\d:\\d\\d") && !estimasi.equals("00:00"));
         assertEquals("POLISI TERDEKAT AKAN DATANG DALAM WAKTU " + estimasi + " MENIT", text(lock, R.id.textEstimasiPolisi));
         assertEquals("TERKUNCI", text(lock, R.id.txtToolbarTitle));
+        lock.onBackPressed();
+        assertEquals("Aplikasi Anda Terkunci Sampai Bantuan Telah Ditangani", ShadowToast.getTextOfLatestToast());
+        assertFalse(lock.isFinishing());
         // the home's post carries the second number; both posts carry the fix's accuracy, and get one open help
         List<StandInServer.Request> posts = received("/index.php/api/Help");
         assertEquals("081298765432", posts.get(0).param("nohp2"));
@@ -172,16 +190,12 @@ public class HelpTest {
 
     @Test
     public void theRightQrCodeUnlocksAndGoesHomeAWrongOneIsRefusedAndTheNextHelpStartsAfresh() throws Exception {
-        final LockActivitySemeruNew lock = lockScreen(kirim(-6.2, 106.83, ""));
+        ActivityController<LockActivitySemeruNew> first = lockController(kirim(-6.2, 106.83, ""));
+        final LockActivitySemeruNew lock = first.get();
         TestSupport.waitFor("the help code", () -> UserPref.getHelpTerkirimStatus(app));
         String code = UserPref.getKodeUnlock(app);
 
-        lock.findViewById(R.id.btn_qr).performClick();
-        Intent scan = shadowOf(lock).getNextStartedActivity();
-        assertEquals(QRScanLockActivity.class.getName(), scan.getComponent().getClassName());
-        QRScanLockActivity qr = Robolectric.buildActivity(QRScanLockActivity.class, scan).setup().get();
-
-        qr.handleResult(new Result("BTN0000", null, null, BarcodeFormat.QR_CODE));
+        QRScanLockActivity qr = scan(lock, "BTN0000");
         assertEquals("Kode Unlock Salah", ShadowToast.getTextOfLatestToast());
         assertFalse(qr.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
@@ -193,11 +207,20 @@ public class HelpTest {
         assertEquals(MainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertEquals(KTP, received("/index.php/api/Help_unlock").get(0).param("user_no_ktp"));
         assertFalse(LockingPref.getLock(app));
+        first.pause().stop().destroy();
 
         final LockActivitySemeruNew again = lockScreen(kirim(-6.2, 106.83, ""));
         TestSupport.waitFor("the new help code", () -> UserPref.getHelpTerkirimStatus(app));
         assertNotEquals(code, UserPref.getKodeUnlock(app));
         assertEquals("KODE BANTUAN: " + UserPref.getKodeUnlock(app), text(again, R.id.textKodeBantuan));
+
+        // only the open lock screen answers the second code
+        scan(again, UserPref.getKodeUnlock(app));
+        TestSupport.waitFor("the second unlock", again::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, received("/index.php/api/Help_unlock").size());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(LockingPref.getLock(app));
     }
 
     @Test

@@ -10,8 +10,10 @@ import android.widget.TextView;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
 import com.renriren.masyarakat.R;
 import com.renriren.masyarakat.activity.ChatActivity;
+import com.renriren.masyarakat.activity.MainActivity;
 import com.renriren.masyarakat.activity.News.NewsActivity;
 import com.renriren.masyarakat.activity.Notification.NotificationActivity;
 import com.renriren.masyarakat.activity.Pengaduan.PengaduanDetailActivity;
@@ -27,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,16 +58,30 @@ public class NotificationTest {
         server.stop();
     }
 
-    /** Delivers a push as the push service does: the user opens it and the handler gets the open result. */
-    static Intent push(String title, String body) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** The open result that the push service hands to the handler when the user opens a push. */
+    static OSNotificationOpenResult opened(String title, String body) {
         OSNotificationOpenResult result = new OSNotificationOpenResult();
         result.notification = new OSNotification();
         result.notification.payload = new OSNotificationPayload();
         result.notification.payload.title = title;
         result.notification.payload.body = body;
-        new MyOneSignalNotificationOpenedHandler(activity, activity.getApplicationContext()).notificationOpened(result);
+        return result;
+    }
+
+    /** Delivers a push as the push service does: the user opens it and the handler gets the open result. */
+    static Intent push(String title, String body) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new MyOneSignalNotificationOpenedHandler(activity, activity.getApplicationContext()).notificationOpened(opened(title, body));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The opened handler that OneSignal holds, the one it calls when a push is opened. */
+    static OneSignal.NotificationOpenedHandler handedToOneSignal() throws Exception {
+        Field builder = OneSignal.class.getDeclaredField("mInitBuilder");
+        builder.setAccessible(true);
+        Field handler = builder.getType().getDeclaredField("mNotificationOpenedHandler");
+        handler.setAccessible(true);
+        return (OneSignal.NotificationOpenedHandler) handler.get(builder.get(null));
     }
 
     /** Taps the button of the list's row and answers the intent of the screen it opened. */
@@ -93,8 +111,13 @@ public class NotificationTest {
     }
 
     @Test
-    public void deliveredPushIsStoredAndListed() {
-        Intent intent = push("pesan masuk dari kantor polisi", "Pesan baru-split-Polsek Menteng-split-1");
+    public void aPushOpenedOnceTheHomeHasStartedIsStoredAndListed() throws Exception {
+        OneSignal.removeNotificationOpenedHandler();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        OneSignal.NotificationOpenedHandler handler = handedToOneSignal();
+        assertNotNull(handler);
+        handler.notificationOpened(opened("pesan masuk dari kantor polisi", "Pesan baru-split-Polsek Menteng-split-1"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NotificationActivity.class.getName(), intent.getComponent().getClassName());
 
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();

@@ -156,7 +156,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Toast.makeText(getApplicationContext(),"Aplikasi Anda Terkunci Sampai Bantuan Telah Ditangani",Toast.LENGTH_SHORT).show();
     }
 
@@ -487,6 +486,14 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(LockActivitySemeruNew.this).unregisterReceiver(UnlockedBroadcastReceiver);
+        LocalBroadcastManager.getInstance(LockActivitySemeruNew.this).unregisterReceiver(DapatLokasiBroadcastReceiver);
+        LocalBroadcastManager.getInstance(LockActivitySemeruNew.this).unregisterReceiver(MyBroadcastReceiver);
     }
 
     // broadcast ketika kode QR benar, lanjut minta server membuka kunci
