@@ -38,7 +38,8 @@ class WeatherApi {
             reply.add("jarak_terdekat_cuaca_content", out);
             return reply.toString();
         });
-        // Every city's forecast, nearest first: a timerange per slot (00, 06, 12, 18) with the temperature in "h".
+        // Every city's forecast, nearest first: a timerange per slot (00, 06, 12, 18) of today, tomorrow and the
+        // day after, twelve in all, with the temperature in "h".
         s.on("/index.php/api/get_cuaca", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : near(s, r)) {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -122,6 +123,18 @@ public class PoliceServicesTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("Polres Metro Jakarta Selatan", chat.getStringExtra("kantor_polisi_nama"));
         assertEquals("3", chat.getStringExtra("id"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void theOfficeListLeftOpenAsksOnce() throws Exception {
+        // A screen that holds every row, so the rows end near its bottom.
+        tapNearest(R.id.btnPelayananSKCK, -6.2437, 106.8028, "Polres Metro Jakarta Selatan");
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, server.received.size());
     }
 
     @Test

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InformasiCuacaActivityTest {
 
-    // Jakarta Selatan, the nearest city to the position below: its four slots (00, 06, 12, 18) in data.json.
+    // Jakarta Selatan, the nearest city to the position below: today's four slots (00, 06, 12, 18) in data.json.
     private static final String[] LABELS = {"Cerah", "Cerah Berawan", "Hujan Lokal", "Hujan Petir"};
     private StandInServer server;
 
@@ -110,19 +110,24 @@ public class InformasiCuacaActivityTest {
         InformasiCuacaActivity activity = openLoaded();
         boolean pagi = hour() > 0 && hour() < 6;
 
+        // Tomorrow is slots 4-7 of data.json, the day after 8-11; a tab's condition is its day's first slot.
         activity.findViewById(R.id.layoutCuacaBesok).performClick();
         assertEquals(0xffcf992c, background(activity, R.id.layoutCuacaBesok));
         assertEquals(0xff2c3646, background(activity, R.id.layoutCuacaHariIni));
-        assertEquals("Cerah", text(activity, R.id.txtCuacaHariIni));
-        assertEquals(pagi ? R.drawable.ic_weather_cerahsiang : R.drawable.ic_weather_cerahmalam,
-                icon(activity, R.id.imgIconWeather));
+        assertEquals("Hujan Sedang", text(activity, R.id.txtCuacaHariIni));
+        assertEquals(R.drawable.ic_weather_hujansedang, icon(activity, R.id.imgIconWeather));
+        assertEquals("23\u00B0C", text(activity, R.id.txtCuacaSuhu0am));
+        assertEquals("29\u00B0C", text(activity, R.id.txtCuacaSuhu6pm));
+        assertEquals(R.drawable.ic_weather_hujanlebat, icon(activity, R.id.imgCuaca12pm));
 
         activity.findViewById(R.id.layoutCuacaLusa).performClick();
         assertEquals(0xff2c3646, background(activity, R.id.layoutCuacaBesok));
-        assertEquals("Cerah Berawan", text(activity, R.id.txtCuacaHariIni));
-        assertEquals(pagi ? R.drawable.ic_weather_cerahberawansiang : R.drawable.ic_weather_cerahberawanmalam,
+        assertEquals("Hujan Lokal", text(activity, R.id.txtCuacaHariIni));
+        assertEquals(pagi ? R.drawable.ic_weather_hujanlokalsiang : R.drawable.ic_weather_hujanlokalmalam,
                 icon(activity, R.id.imgIconWeather));
-        assertEquals("25\u00B0C", text(activity, R.id.txtCuacaSuhu0am));
+        assertEquals("24\u00B0C", text(activity, R.id.txtCuacaSuhu0am));
+        assertEquals("27\u00B0C", text(activity, R.id.txtCuacaSuhu6pm));
+        assertEquals(R.drawable.ic_weather_berawantebal, icon(activity, R.id.imgCuaca12pm));
 
         activity.findViewById(R.id.layoutCuacaHariIni).performClick();
         assertEquals(0xffcf992c, background(activity, R.id.layoutCuacaHariIni));

@@ -621,8 +621,9 @@ public class InformasiCuacaActivity extends AppCompatActivity {
     }
 
     /**
-     * Same role as getFromModel, but reads the entry at index in contentCuaca. The entry needs at
-     * least four timeranges, because indices 0-3 are read for every day.
+     * Same role as getFromModel, but reads the entry at index in contentCuaca. As there, timeranges
+     * 0-3 are today's slots, 4-7 tomorrow's and 8-11 the day after's, so the entry needs at least
+     * 12 timeranges.
      */
     void getFromModelNew(int index) {
         // Picks timerange 0-3 from the current hour. For example, hour 5 reads 0 and hour 20 reads
@@ -637,8 +638,8 @@ public class InformasiCuacaActivity extends AppCompatActivity {
             InfoCuacaValue.kondisiCuacaHariIni = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(3).getValue().getCuacatext());
         }
 
-        InfoCuacaValue.kondisiCuacaBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getValue().getCuacatext());
-        InfoCuacaValue.kondisiCuacaLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(1).getValue().getCuacatext());
+        InfoCuacaValue.kondisiCuacaBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(4).getValue().getCuacatext());
+        InfoCuacaValue.kondisiCuacaLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(8).getValue().getCuacatext());
 
         InfoCuacaValue.suhuMinHariIni = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
         InfoCuacaValue.suhuMaxHariIni = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
@@ -673,30 +674,30 @@ public class InformasiCuacaActivity extends AppCompatActivity {
         InfoCuacaValue.cuaca12pmHariIni = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(2).getValue().getCuacatext());
         InfoCuacaValue.cuaca6pmHariIni = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(3).getValue().getCuacatext());
 
-        InfoCuacaValue.cuaca0amBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getValue().getCuacatext());
-        InfoCuacaValue.cuaca6amBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(1).getValue().getCuacatext());
-        InfoCuacaValue.cuaca12pmBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(2).getValue().getCuacatext());
-        InfoCuacaValue.cuaca6pmBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(3).getValue().getCuacatext());
+        InfoCuacaValue.cuaca0amBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(4).getValue().getCuacatext());
+        InfoCuacaValue.cuaca6amBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(5).getValue().getCuacatext());
+        InfoCuacaValue.cuaca12pmBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(6).getValue().getCuacatext());
+        InfoCuacaValue.cuaca6pmBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(7).getValue().getCuacatext());
 
-        InfoCuacaValue.cuaca0amLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getValue().getCuacatext());
-        InfoCuacaValue.cuaca6amLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(1).getValue().getCuacatext());
-        InfoCuacaValue.cuaca12pmLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(2).getValue().getCuacatext());
-        InfoCuacaValue.cuaca6pmLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(3).getValue().getCuacatext());
+        InfoCuacaValue.cuaca0amLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(8).getValue().getCuacatext());
+        InfoCuacaValue.cuaca6amLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(9).getValue().getCuacatext());
+        InfoCuacaValue.cuaca12pmLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(10).getValue().getCuacatext());
+        InfoCuacaValue.cuaca6pmLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(11).getValue().getCuacatext());
 
         InfoCuacaValue.suhu0amHariIni = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
         InfoCuacaValue.suhu6amHariIni = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(1).getH());
         InfoCuacaValue.suhu12pmHariIni = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(2).getH());
         InfoCuacaValue.suhu6pmHariIni = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(3).getH());
 
-        InfoCuacaValue.suhu0amBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
-        InfoCuacaValue.suhu6amBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(1).getH());
-        InfoCuacaValue.suhu12pmBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(2).getH());
-        InfoCuacaValue.suhu6pmBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(3).getH());
+        InfoCuacaValue.suhu0amBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(4).getH());
+        InfoCuacaValue.suhu6amBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(5).getH());
+        InfoCuacaValue.suhu12pmBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(6).getH());
+        InfoCuacaValue.suhu6pmBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(7).getH());
 
-        InfoCuacaValue.suhu0amLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
-        InfoCuacaValue.suhu6amLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(1).getH());
-        InfoCuacaValue.suhu12pmLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(2).getH());
-        InfoCuacaValue.suhu6pmLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(3).getH());
+        InfoCuacaValue.suhu0amLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(8).getH());
+        InfoCuacaValue.suhu6amLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(9).getH());
+        InfoCuacaValue.suhu12pmLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(10).getH());
+        InfoCuacaValue.suhu6pmLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(11).getH());
     }
 
     /**

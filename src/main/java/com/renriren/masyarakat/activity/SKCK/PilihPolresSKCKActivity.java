@@ -223,8 +223,8 @@ public class PilihPolresSKCKActivity extends AppCompatActivity {
                 // first visible row. With 20 rows, first visible 12 and 7 visible: 8 < 9, so it
                 // loads. An empty list (0 - 0 < 0 + 2) also triggers, unless a load is running.
                 if ((totalItemCount - firstVisibleItem) < visibleItemCount + 2 && !isLoading){
-                    // isLoading is cleared only in onFinish, so after an error, scrolling starts
-                    // no new load until a retry finishes.
+                    // Not reached once the first load sets isLoading, which stays set: its reply
+                    // holds every office. After an error only the retry asks again.
                     page++;
                     new GetDataKantor().execute(String.valueOf(page));
                 }
@@ -276,7 +276,8 @@ public class PilihPolresSKCKActivity extends AppCompatActivity {
             @Override
             public void onFinish(Object object) {
                 dialogLoading.dismiss();
-                isLoading = false;
+                // isLoading stays set: no page is sent, so this reply holds every office and
+                // paging stops here.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
