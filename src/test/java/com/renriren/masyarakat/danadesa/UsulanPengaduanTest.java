@@ -58,6 +58,7 @@ import static com.renriren.masyarakat.danadesa.DanaDesaTest.village;
 import static com.renriren.masyarakat.danadesa.DanaDesaTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,18 +167,7 @@ public class UsulanPengaduanTest {
         pick((AutoCompleteTextView) form.findViewById(R.id.txtInputKategoriUsulan), "Penerangan Jalan");
         ((EditText) form.findViewById(R.id.txtInputUsulan)).setText("Lampu jalan di Taman Suropati");
 
-        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        form.findViewById(R.id.imageLaporan).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
-        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
-            camera = shadowOf(form).getNextStartedActivityForResult();
-        }
-        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(new File("stubs/server/files/danadesa_progress_1.png").toPath(), new File(photo.getPath()).toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        takePhoto(form);
 
         form.findViewById(R.id.btnPendataanKirim).performClick();
         TestSupport.waitFor("sent", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -194,6 +184,33 @@ public class UsulanPengaduanTest {
 
         ListView list = waitForRows(village(MENTENG), R.id.listKomentar, 2);
         assertEquals("Lampu jalan di Taman Suropati", row(list, 0, R.id.txtRowPengaduanCommentIsi));
+    }
+
+    /** Takes the proposal's photo with the camera. */
+    static void takePhoto(UsulanPembangunanActivity form) throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        form.findViewById(R.id.imageLaporan).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction())) {
+            camera = shadowOf(form).getNextStartedActivityForResult();
+        }
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(new File("stubs/server/files/danadesa_progress_1.png").toPath(), new File(photo.getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void newProposalWithoutPhotoSendsNone() throws Exception {
+        takePhoto(form());
+        UsulanPembangunanActivity form = form();
+        ((EditText) form.findViewById(R.id.txtInputUsulan)).setText("Lampu jalan di Taman Suropati");
+        form.findViewById(R.id.btnPendataanKirim).performClick();
+        TestSupport.waitFor("sent", () -> !progressShowing() && server.received.get(server.received.size() - 1)
+                .path.endsWith("Create_usulan_pembangunan"));
+        assertNull(server.received.get(server.received.size() - 1).files.get("foto"));
     }
 
     @Test

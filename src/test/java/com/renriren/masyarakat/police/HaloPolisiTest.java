@@ -39,6 +39,7 @@ import java.nio.file.StandardCopyOption;
 import standin.StandInServer;
 
 import static com.renriren.masyarakat.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -194,5 +195,31 @@ public class HaloPolisiTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor("the screen to close", () -> activity.isFinishing());
         assertEquals(1, server.data.getAsJsonObject("police").getAsJsonArray("pengaduan").size());
+    }
+
+    @Test
+    public void refusedSendIsCheckedAndSentAgainWithItsPhotoAndANewScreenAsksForOne() throws Exception {
+        type(R.id.txtInputLaporanContentHaloPolisi, "Ada pungli di jalan Cikini");
+        pickPhoto();
+        server.on("/data_get/vp_newpostup.php", r -> "Server sibuk");
+        kirim();
+        waitFor("the refusal", () -> shows("Server sibuk (Error code: #003)"));
+        byte[] refused = server.received.get(server.received.size() - 1).files.get("foto");
+
+        server.stop();
+        server = StandInServer.startForApp();
+        type(R.id.txtInputLaporanContentHaloPolisi, "   ");
+        kirim();
+        type(R.id.txtInputLaporanContentHaloPolisi, "Ada pungli di jalan Cikini");
+        kirim();
+        waitFor("the screen to close", () -> activity.isFinishing());
+        assertEquals(1, server.received.size());
+        assertArrayEquals(refused, server.received.get(0).files.get("foto"));
+
+        activity = Robolectric.buildActivity(PengaduanHaloPolisiActivity.class).setup().get();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        type(R.id.txtInputLaporanContentHaloPolisi, "Ada pungli lagi");
+        kirim();
+        assertTrue(shows("Anda belum memasukkan foto pengaduan"));
     }
 }

@@ -197,6 +197,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) fileImageLaporan = null;
         setContentView(R.layout.activity_usulan_pembangunan);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setContentInsetStartWithNavigation(0);

@@ -115,6 +115,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) fileFotoLaporan = null;
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_pengaduan_halo_polisiku_baru);
 
@@ -202,8 +203,6 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
                         alertDialogBuilderOpenUnregistered.show();
                     } else {
                         mSubmitForm(v);
-                        // mSubmitForm only ever sets allFilled to true, so once one submission
-                        // passes validation it stays true for the life of the activity.
                         if (allFilled) {
                             // fileFotoLaporan is static and is set as soon as the camera is
                             // launched, before any result comes back, so a cancelled capture still
@@ -250,10 +249,10 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
                                     paramArrayList.add(new Param("user_lat", String.valueOf(UserData.latitude)));
 
 
-                                    // This replaces fileFotoLaporan with the compressed copy in
-                                    // the public Pictures folder, at most 1000x1000 and JPEG
-                                    // quality 50. A second submit compresses that copy again.
-                                    fileFotoLaporan = new Compressor(PengaduanHaloPolisiActivity.this).
+                                    // fileFotoLaporan stays the photo the user picked. Its compressed
+                                    // copy goes to the public Pictures folder, at most 1000x1000 and
+                                    // JPEG quality 50.
+                                    File foto = new Compressor(PengaduanHaloPolisiActivity.this).
                                             setMaxWidth(1000).
                                             setMaxHeight(1000).
                                             setQuality(50).
@@ -263,7 +262,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
                                                             Environment.DIRECTORY_PICTURES).getAbsolutePath()).
                                             compressToFile(fileFotoLaporan);
 
-                                    paramArrayList.add(new Param("foto", fileFotoLaporan));
+                                    paramArrayList.add(new Param("foto", foto));
 
                                     // The upload task reads the parameters from this static list
                                     // instead of taking them as arguments. A retry from the error
@@ -332,9 +331,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
     }
     private void mSubmitForm (View v)
     {
-        if (mValidasi(inputLaporan, v, R.string.error_pengaduan_empty)) {
-            allFilled = true;
-        }
+        allFilled = mValidasi(inputLaporan, v, R.string.error_pengaduan_empty);
     }
 
     private boolean mValidasi (EditText editText, View v,int stringId)
