@@ -21,10 +21,10 @@ import java.util.List;
 public class NewsAdapter extends BaseAdapter {
     static LayoutInflater inflater = null;
     Activity activity;
-    List<NewsContent> data;
+    List<? extends NewsContent> data;
     Context context;
 
-    public NewsAdapter(Activity activity, List<NewsContent> items) {
+    public NewsAdapter(Activity activity, List<? extends NewsContent> items) {
         this.activity = activity;
         data = items;
 

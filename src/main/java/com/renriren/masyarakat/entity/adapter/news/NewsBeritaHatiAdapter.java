@@ -1,68 +1,17 @@
 package com.renriren.masyarakat.entity.adapter.news;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.renriren.masyarakat.R;
 import com.renriren.masyarakat.entity.content.News.NewsBeritaHatiContent;
-import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 /**
- * Adapter for news feed rows showing title, date and a thumbnail.
+ * Adapter for news feed rows: the same row as Info Dini (title, date and a thumbnail).
  */
-public class NewsBeritaHatiAdapter extends BaseAdapter {
-    static LayoutInflater inflater = null;
-    Activity activity;
-    List<NewsBeritaHatiContent> data;
-    Context context;
+public class NewsBeritaHatiAdapter extends NewsAdapter {
 
     public NewsBeritaHatiAdapter(Activity activity, List<NewsBeritaHatiContent> items) {
-        this.activity = activity;
-        data = items;
-
-        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        context = activity.getBaseContext();
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return position;
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        View vi = convertView;
-
-        if (convertView == null) vi = inflater.inflate(R.layout.row_news, null);
-
-        ImageView thumbImage = (ImageView) vi.findViewById(R.id.thumbImage);
-        TextView txtNewsTitle = (TextView) vi.findViewById(R.id.txtNewsTitle);
-        TextView txtNewsDate = (TextView) vi.findViewById(R.id.txtNewsDate);
-
-        NewsBeritaHatiContent content = data.get(position);
-
-        txtNewsTitle.setText(content.getJudul());
-        txtNewsDate.setText(content.getTanggal());
-        Picasso.with(context).load(content.getImgOri()).into(thumbImage);
-
-        return vi;
+        super(activity, items);
     }
 }
