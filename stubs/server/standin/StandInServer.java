@@ -108,6 +108,16 @@ public class StandInServer {
         return base() + path;
     }
 
+    /** The newest request whose path ends so, or null. */
+    public Request last(String pathEnd) {
+        synchronized (received) {
+            for (int i = received.size() - 1; i >= 0; i--) {
+                if (received.get(i).path.endsWith(pathEnd)) return received.get(i);
+            }
+        }
+        return null;
+    }
+
     public void on(String path, Handler handler) {
         routes.put(path, handler);
     }

@@ -85,12 +85,14 @@ public class UsulanPengaduanTest {
         return server.data.getAsJsonObject("danadesa").getAsJsonArray(list);
     }
 
-    /** The proposal form as the village screen's proposals tab opens it. */
+    /** The proposal form as the village screen's proposals tab opens it, once its lists are loaded. */
     UsulanPembangunanActivity form() throws Exception {
         DanaDesaActivity desa = village(MENTENG);
         waitForRows(desa, R.id.listKomentar, 1);
         desa.findViewById(R.id.button_usulan_list).performClick();
-        return open(UsulanPembangunanActivity.class, shadowOf(desa).getNextStartedActivity());
+        UsulanPembangunanActivity form = open(UsulanPembangunanActivity.class, shadowOf(desa).getNextStartedActivity());
+        TestSupport.waitFor("loading dialog gone", () -> !progressShowing());
+        return form;
     }
 
     /** Picks the entry of a loaded drop-down, as a tap on it does. */
@@ -208,9 +210,8 @@ public class UsulanPengaduanTest {
         UsulanPembangunanActivity form = form();
         ((EditText) form.findViewById(R.id.txtInputUsulan)).setText("Lampu jalan di Taman Suropati");
         form.findViewById(R.id.btnPendataanKirim).performClick();
-        TestSupport.waitFor("sent", () -> !progressShowing() && server.received.get(server.received.size() - 1)
-                .path.endsWith("Create_usulan_pembangunan"));
-        assertNull(server.received.get(server.received.size() - 1).files.get("foto"));
+        TestSupport.waitFor("sent", () -> !progressShowing() && server.last("Create_usulan_pembangunan") != null);
+        assertNull(server.last("Create_usulan_pembangunan").files.get("foto"));
     }
 
     @Test

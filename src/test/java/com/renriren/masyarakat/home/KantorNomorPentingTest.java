@@ -86,8 +86,7 @@ public class KantorNomorPentingTest {
         assertTrue(rows.get(0), rows.get(0).startsWith("Kantor Pos Jakarta Pusat|"));
         assertTrue(rows.get(1), rows.get(1).startsWith("Kantor Samsat Jakarta Pusat|"));
         assertTrue(rows.get(0), rows.get(0).endsWith(" km"));
-        StandInServer.Request sent = server.received.get(server.received.size() - 1);
-        assertEquals("3", sent.param("kantor_type_id"));
+        assertEquals("3", server.last("kantor_pelayanan").param("kantor_type_id"));
 
         home.findViewById(R.id.button_tempatwisata).performClick();
         screen = open(shadowOf(home).getNextStartedActivity());

@@ -117,7 +117,8 @@ public class NewsTest {
         assertEquals("[1, 2, 3, 4, 5]", pages("/index.php/api/Info_dini").toString());
         assertEquals(20, list(news).getAdapter().getCount());
         for (int i = 0; i < 20; i++) assertEquals(infoTitle(i), title(news, i));
-        assertEquals(5, server.data.getAsJsonObject("news").getAsJsonObject("menu_click").get("infoterkini").getAsInt());
+        TestSupport.waitFor("five counted opens", () -> server.data.getAsJsonObject("news")
+                .getAsJsonObject("menu_click").get("infoterkini").getAsInt() == 5);
     }
 
     @Test
@@ -157,8 +158,11 @@ public class NewsTest {
         shadowOf(news).clickMenuItem(R.id.menu_refresh);
         TestSupport.waitFor("page 1 again", () -> pages("/index.php/api/Info_dini").lastIndexOf("1") >= requests);
         settle();
+        TestSupport.waitFor("five rows a page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            return list(news).getAdapter().getCount() == 5 * (pages("/index.php/api/Info_dini").size() - requests);
+        });
         int rows = list(news).getAdapter().getCount();
-        assertEquals(5 * (pages("/index.php/api/Info_dini").size() - requests), rows);
         for (int i = 0; i < rows; i++) assertEquals(infoTitle(i), title(news, i));
     }
 

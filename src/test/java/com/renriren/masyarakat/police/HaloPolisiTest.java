@@ -204,7 +204,7 @@ public class HaloPolisiTest {
         server.on("/data_get/vp_newpostup.php", r -> "Server sibuk");
         kirim();
         waitFor("the refusal", () -> shows("Server sibuk (Error code: #003)"));
-        byte[] refused = server.received.get(server.received.size() - 1).files.get("foto");
+        byte[] refused = server.last("/data_get/vp_newpostup.php").files.get("foto");
 
         server.stop();
         server = StandInServer.startForApp();
