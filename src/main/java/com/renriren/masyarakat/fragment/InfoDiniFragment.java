@@ -40,7 +40,6 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 public class InfoDiniFragment extends Fragment {
 
@@ -50,10 +49,9 @@ public class InfoDiniFragment extends Fragment {
     HttpRequest httpRequest;
 
     /**
-     * Static, so all instances share it. Each onCreateView replaces it with one bound to the
-     * current activity.
+     * Made in each onCreateView, bound to the current activity.
      */
-    static ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     RelativeLayout layoutProgressBar, rlNewsActivity;
 
     ListView listNews;
@@ -231,7 +229,7 @@ public class InfoDiniFragment extends Fragment {
             public void onFinish(Object response) {
                 // Views are changed only on the UI thread. On the first load this just clears the
                 // flag. Later loads hide the bottom progress bar.
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if(isFirstLoad) {
@@ -254,7 +252,7 @@ public class InfoDiniFragment extends Fragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         // A failing element is skipped, and the rest of the page
@@ -264,48 +262,68 @@ public class InfoDiniFragment extends Fragment {
                                                 contentBeritaHati.add(
                                                         gson.fromJson(jsonArray.get(i).toString(), NewsBeritaHatiContent.class)
                                                 );
-                                            } catch (JSONException e) {
+                                            } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                         }
                                         adapterBeritaHati.notifyDataSetChanged();
+                                        // Cleared once the rows are in, so the scroll listener may
+                                        // request the next page. An empty page (past the last)
+                                        // keeps it set.
+                                        isLoading = jsonArray.length() == 0;
                                     }
                                 });
                             }
                         }, 1000);
-
-                        // Cleared once the array parses, so the scroll listener may request the
-                        // next page.
-                        isLoading = false;
                     } catch (Exception e) {
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
+                        // The next scroll asks for this page again. The flag is cleared a second
+                        // later, so the layout that hides the progress bar asks for nothing.
+                        InfoDiniFragment.this.page--;
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                isLoading = false;
+                            }
+                        }, 1000);
                     }
                 } else {
                     try {
                         // Parse errors, and a null result from an empty body, land in the catch
                         // and show the snackbar.
                         final NewsRequest newsRequest = gson.fromJson(responseData, NewsRequest.class);
-                        // Rows are added only when the server reports success.
+                        // Rows are added only when the server reports success. Without it (past
+                        // the last page) isLoading stays set and paging stops.
                         if (newsRequest.getSuccess()) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    handler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Pages accumulate: each response is appended after
                                             // the rows already shown.
                                             content.addAll(newsRequest.getNewsContent());
                                             adapter.notifyDataSetChanged();
+                                            // Cleared once the rows are in, so no layout before
+                                            // that asks for the next page.
+                                            isLoading = false;
                                         }
                                     });
                                 }
                             }, 1000);
-
-                            isLoading = false;
                         }
                     } catch (Exception e) {
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
+                        // The next scroll asks for this page again. The flag is cleared a second
+                        // later, so the layout that hides the progress bar asks for nothing.
+                        InfoDiniFragment.this.page--;
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                isLoading = false;
+                            }
+                        }, 1000);
                     }
                 }
 
@@ -313,13 +331,17 @@ public class InfoDiniFragment extends Fragment {
 
             @Override
             public void onError(String message) {
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if(isFirstLoad) {
                             isFirstLoad = false;
                         } else {
                             layoutProgressBar.setVisibility(View.GONE);
+                        }
+                        // A fragment the user has left shows no dialog.
+                        if (!isAdded()) {
+                            return;
                         }
 
                         // The dialog cannot be dismissed by tapping outside, so the user must
@@ -340,6 +362,9 @@ public class InfoDiniFragment extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         alertDialogFailed.cancel();
+                                        // The failed page is asked again when the user scrolls on.
+                                        InfoDiniFragment.this.page--;
+                                        isLoading = false;
                                     }
                                 });
                         alertDialogFailed = alertDialogBuilderFailed.create();
@@ -348,8 +373,8 @@ public class InfoDiniFragment extends Fragment {
                     }
                 });
 
-                // Cleared so that scrolling can start a new request after a failure.
-                isLoading = false;
+                // isLoading stays set while the dialog is open, so no layout under it skips the
+                // failed page.
             }
         });
         httpRequest.addParameterListParam(params);

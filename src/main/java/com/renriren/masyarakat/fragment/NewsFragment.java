@@ -40,7 +40,6 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * News list screen. Loads one page per request and appends it to the list the adapter already
@@ -60,7 +59,7 @@ public class NewsFragment extends Fragment {
     String mode = "", url_server = "", gotResponse = "";
     int page = 1;
     boolean isLoading = false, isFirstLoad = true;
-    static ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     OkHttpClient okHttpClient;
     Handler handler;
     AlertDialog.Builder alertDialogBuilderFailed;
@@ -160,7 +159,7 @@ public class NewsFragment extends Fragment {
 
                     // Example: with 20 rows, 8 visible and the first at row 12, 20 - 12 = 8 is
                     // under 8 + 2, so page goes up. isLoading keeps this from firing again until
-                    // the current response or error clears it.
+                    // the page's rows are in or a failed page is given up.
                     page++;
                     new GetData().execute(mode, String.valueOf(page));
                 }
@@ -257,7 +256,7 @@ public class NewsFragment extends Fragment {
             @Override
             public void onFinish(Object object) {
 
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -284,7 +283,7 @@ public class NewsFragment extends Fragment {
                         // snackbar is shown and no rows are added.
                         final JSONArray dataArray = new JSONArray(responseData);
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        handler.post(new Runnable() {
 
                             @Override
                             public void run() {
@@ -298,7 +297,7 @@ public class NewsFragment extends Fragment {
                                         NewsBeritaHatiContent newsBeritaHatiContent = gson.fromJson(dataArray.get(i).toString(), NewsBeritaHatiContent.class);
                                         contentBeritaHati.add(newsBeritaHatiContent);
 
-                                    } catch (JSONException e) {
+                                    } catch (Exception e) {
 
                                         e.printStackTrace();
                                     }
@@ -307,14 +306,26 @@ public class NewsFragment extends Fragment {
                                 // One notify after all appends, on the UI thread, because the
                                 // adapter reads this same list.
                                 adapterBeritaHati.notifyDataSetChanged();
+                                // Cleared once the rows are in, so no layout before that asks
+                                // for the next page. An empty page (past the last) keeps it set.
+                                isLoading = dataArray.length() == 0;
                             }
                         });
-
-                        isLoading = false;
 
                     } catch (Exception e) {
 
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
+                        // The next scroll asks for this page again. The flag is cleared a second
+                        // later, so the layout that hides the progress bar asks for nothing.
+                        NewsFragment.this.page--;
+                        handler.postDelayed(new Runnable() {
+
+                            @Override
+                            public void run() {
+
+                                isLoading = false;
+                            }
+                        }, 1000);
                     }
                 } else {
 
@@ -325,7 +336,7 @@ public class NewsFragment extends Fragment {
 
                         if (newsRequest.getSuccess() == true) {
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            handler.post(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -333,15 +344,27 @@ public class NewsFragment extends Fragment {
                                     content.addAll(newsRequest.getNewsContent());
 
                                     adapter.notifyDataSetChanged();
+                                    // Cleared once the rows are in. A reply without success (past
+                                    // the last page) keeps it set.
+                                    isLoading = false;
                                 }
                             });
                         }
 
-                        isLoading = false;
-
                     } catch (Exception e) {
 
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
+                        // The next scroll asks for this page again. The flag is cleared a second
+                        // later, so the layout that hides the progress bar asks for nothing.
+                        NewsFragment.this.page--;
+                        handler.postDelayed(new Runnable() {
+
+                            @Override
+                            public void run() {
+
+                                isLoading = false;
+                            }
+                        }, 1000);
                     }
                 }
 
@@ -351,7 +374,7 @@ public class NewsFragment extends Fragment {
             @Override
             public void onError(String message) {
 
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -363,6 +386,11 @@ public class NewsFragment extends Fragment {
                         } else {
 
                             layoutProgressBar.setVisibility(View.GONE);
+                        }
+                        // A fragment the user has left shows no dialog.
+                        if (!isAdded()) {
+
+                            return;
                         }
 
                         alertDialogBuilderFailed.setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
@@ -384,6 +412,9 @@ public class NewsFragment extends Fragment {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 alertDialogFailed.cancel();
+                                // The failed page is asked again when the user scrolls on.
+                                NewsFragment.this.page--;
+                                isLoading = false;
                             }
                         });
                         alertDialogFailed = alertDialogBuilderFailed.create();
@@ -393,9 +424,8 @@ public class NewsFragment extends Fragment {
                     }
                 });
 
-                // Cleared even when "Tidak" is chosen, so further scrolling can request the next
-                // page.
-                isLoading = false;
+                // isLoading stays set while the dialog is open, so no layout under it skips the
+                // failed page.
             }
         });
         httpRequest.addParameterListParam(paramArrayList);

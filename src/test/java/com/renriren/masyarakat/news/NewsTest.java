@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.View;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -27,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.google.gson.JsonObject;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +123,8 @@ public class NewsTest {
         assertEquals("[1, 2, 3, 4, 5]", pages("/index.php/api/Info_dini").toString());
         assertEquals(20, list(news).getAdapter().getCount());
         for (int i = 0; i < 20; i++) assertEquals(infoTitle(i), title(news, i));
-        TestSupport.waitFor("five counted opens", () -> server.data.getAsJsonObject("news")
-                .getAsJsonObject("menu_click").get("infoterkini").getAsInt() == 5);
+        // One open of the menu is counted once, not once a page.
+        assertEquals(1, server.data.getAsJsonObject("news").getAsJsonObject("menu_click").get("infoterkini").getAsInt());
     }
 
     @Test
@@ -193,6 +199,27 @@ public class NewsTest {
         assertTrue(other.isFinishing());
     }
 
+    @Test
+    public void leavingWhileARefreshLoadsShowsNoRetryDialogWhenItFails() throws Exception {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class,
+                new Intent().putExtra("mode", "Informasi Dini")).setup().get();
+        waitForRows(news, 5);
+        settle();
+        // A server that takes the refresh's request, and drops it unanswered once the user has left.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            silent.setSoTimeout(15000);
+            System.setProperty("server", "http://127.0.0.1:" + silent.getLocalPort());
+            shadowOf(news).clickMenuItem(R.id.menu_refresh);
+            Socket pending = silent.accept();
+            shadowOf(news).clickMenuItem(android.R.id.home);
+            pending.close();
+        }
+        View progress = news.findViewById(R.id.layoutProgress);
+        TestSupport.waitFor("the failed load", () -> progress.getVisibility() == View.GONE);
+        assertTrue(news.isFinishing());
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     private static AlertDialog waitForDialog() throws Exception {
         TestSupport.waitFor("retry dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -248,5 +275,16 @@ public class NewsTest {
         NewsDetailWebviewActivity article = Robolectric.buildActivity(NewsDetailWebviewActivity.class, intent).setup().get();
         WebView web = (WebView) article.findViewById(R.id.webViewBerita);
         assertEquals(server.url("/files/news_berita_102.html"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void beritaSkipsAnItemThatDoesNotRead() throws Exception {
+        // The first item's title is an object, not text.
+        server.data.getAsJsonObject("news").getAsJsonArray("berita").get(0).getAsJsonObject().add("judul", new JsonObject());
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra("mode", "Berita")).setup().get();
+        waitForRows(news, 6);
+        settle();
+        assertEquals(6, list(news).getAdapter().getCount());
+        assertEquals("Pelayanan SKCK kini lebih cepat", title(news, 0));
     }
 }

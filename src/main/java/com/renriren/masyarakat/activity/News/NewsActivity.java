@@ -49,7 +49,6 @@ import java.util.Locale;
 import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 public class NewsActivity extends AppCompatActivity {
     List<NewsContent> content;
@@ -58,7 +57,7 @@ public class NewsActivity extends AppCompatActivity {
     NewsBeritaHatiAdapter adapterBeritaHati;
     ListView listNews;
     String mode, url_server, gotResponse, modeTitle;
-    static ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     OkHttpClient okHttpClient;
     HttpRequest httpRequest;
     AlertDialog.Builder alertDialogBuilderLoading, alertDialogBuilderFailed;
@@ -218,10 +217,11 @@ public class NewsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... param) {
             // Both calls write the shared url_server and httpRequest fields. Each one executes its
-            // request before the next call overwrites them, so every page load, including scroll
-            // loads, also posts one menu-click count.
+            // request before the next call overwrites them. Only the first load posts the
+            // menu-click count, so paging and refresh do not count the menu again.
+            if (isFirstLoad)
+                requestContingMenuNew();
             requestNew(param[0], param[1]);
-            requestContingMenuNew();
             return null;
         }
 
@@ -239,6 +239,9 @@ public class NewsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Rows still waiting to be added are dropped, and the loading dialog closes with the screen.
+        handler.removeCallbacksAndMessages(null);
+        dialogLoading.dismiss();
         content.clear();
         page = 1;
     }
@@ -354,12 +357,12 @@ public class NewsActivity extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Each element is parsed on its own. A JSONException skips
-                                        // only that element and keeps the rest of the page.
+                                        // Each element is parsed on its own. One that fails to read
+                                        // is skipped, and the rest of the page is kept.
                                         for(int i=0; i < finalJsonArray.length(); i++){
                                             try {
                                                 contentBeritaHati.add(gson.fromJson(finalJsonArray.get(i).toString(), NewsBeritaHatiContent.class));
-                                            } catch (JSONException e1) {
+                                            } catch (Exception e1) {
                                                 e1.printStackTrace();
                                             }
                                         }
@@ -418,6 +421,9 @@ public class NewsActivity extends AppCompatActivity {
                             isFirstLoad = false;
                         } else
                             layoutProgressBar.setVisibility(View.GONE);
+                        // A screen the user has left shows no dialog.
+                        if (isFinishing())
+                            return;
 
                         // The dialog cannot be cancelled. "Ya" retries the same page number, and
                         // "Tidak" closes the screen.

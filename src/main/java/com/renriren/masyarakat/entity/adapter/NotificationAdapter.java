@@ -91,13 +91,14 @@ public class NotificationAdapter extends BaseAdapter {
         txtCode.setText(data.get(position).getCode());
         try {
             // Turns a "yyyy-MM-dd hh:mm:ss" timestamp into day/month/year and drops the time. If
-            // parsing fails, the date view keeps whatever text it already had.
+            // parsing fails, the date view is emptied, so a recycled row shows no earlier date.
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             Date newDate = sf.parse(data.get(position).getCreateAt());
             SimpleDateFormat formatter =new SimpleDateFormat("dd/MM/yyyy");
             txtDate.setText(formatter.format(newDate));
 
         }catch (Exception e){
+            txtDate.setText("");
             Log.e("NotificationAdapter Exception", e.getMessage().toString());
         }
 

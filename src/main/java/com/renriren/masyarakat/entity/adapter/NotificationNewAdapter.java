@@ -117,14 +117,15 @@ public class NotificationNewAdapter extends BaseAdapter {
         txtTitle.setText(titles);
         txtCode.setText(komentar);
         try {
-            // Same conversion as the title row. On a parse failure the date view keeps its old
-            // text.
+            // Same conversion as the title row. On a parse failure the date view is emptied, so a
+            // recycled row shows no earlier row's date.
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
             Date newDate = sf.parse(data.get(position).getCreate_at());
             SimpleDateFormat formatter =new SimpleDateFormat("dd/MM/yyyy");
             txtDate.setText(formatter.format(newDate));
 
         }catch (Exception e){
+            txtDate.setText("");
             Log.e("NotificationAdapter Exception", e.getMessage().toString());
         }
 
