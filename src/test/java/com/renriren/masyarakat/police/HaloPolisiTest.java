@@ -5,11 +5,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -121,7 +124,12 @@ public class HaloPolisiTest {
         File photo = new File(activity.getCacheDir(), "IMG_GALERI_01.jpg");
         Files.copy(new File(StandInServer.DIR, "files/police_orang.png").toPath(), photo.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        MediaStub.path = photo.getAbsolutePath();
+        pick(photo.getAbsolutePath());
+    }
+
+    /** Picks the gallery image whose file the media store tells as this path. */
+    void pick(String path) {
+        MediaStub.path = path;
         Robolectric.buildContentProvider(MediaStub.class).create("media");
         activity.findViewById(R.id.imageFotoLaporan).performClick();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
@@ -157,6 +165,25 @@ public class HaloPolisiTest {
         click(gate, DialogInterface.BUTTON_POSITIVE);
         assertEquals(RegistrationActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.received.isEmpty());
+    }
+
+    @Test
+    public void aGalleryImageWithoutFileIsNoPhoto() throws Exception {
+        type(R.id.txtInputLaporanContentHaloPolisi, "Ada pungli di jalan Cikini");
+        pick(null);
+        assertEquals("Sorry! failed to choose image", ShadowToast.getTextOfLatestToast());
+        kirim();
+        assertTrue(shows("Anda belum memasukkan foto pengaduan"));
+    }
+
+    @Test
+    public void phoneStateRefusedIsToldAndNothingSent() throws Exception {
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        type(R.id.txtInputLaporanContentHaloPolisi, "Ada pungli di jalan Cikini");
+        pickPhoto();
+        kirim();
+        assertTrue(shows("Gagal memproses pengaduan, silahkan coba lagi. (Error code: #005)"));
         assertTrue(server.received.isEmpty());
     }
 

@@ -19,6 +19,7 @@ import com.renriren.masyarakat.activity.SKCK.PilihPolresSKCKActivity;
 import com.renriren.masyarakat.activity.SKCK.SIMDetailActivity;
 import com.renriren.masyarakat.activity.SKCK.SKCKDetailActivity;
 import com.renriren.masyarakat.utils.UserData;
+import com.renriren.masyarakat.utils.UserPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -138,6 +140,17 @@ public class PoliceServicesTest {
     }
 
     @Test
+    public void withoutACurrentLocationTheSavedOneIsUsed() throws Exception {
+        UserPref.setLatitude(RuntimeEnvironment.getApplication(), "-6.4834");
+        UserPref.setLongitude(RuntimeEnvironment.getApplication(), "106.8484");
+        PilihPolresSKCKActivity activity = fromPelayanan(R.id.btnPelayananSIM, PilihPolresSKCKActivity.class);
+        final ListView list = activity.findViewById(R.id.listViewKantor);
+        waitFor("the offices", () -> list.getAdapter().getCount() == 5 && list.getChildCount() > 0);
+        assertEquals("-6.4834", server.received.get(0).param("lat"));
+        assertEquals("Polres Bogor", text(list.getChildAt(0), R.id.txtKantorNama));
+    }
+
+    @Test
     public void simOpensTheSimDetail() throws Exception {
         Intent intent = tapNearest(R.id.btnPelayananSIM, -6.4834, 106.8484, "Polres Bogor");
         assertEquals(SIMDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -175,6 +188,22 @@ public class PoliceServicesTest {
         final OrangHilangDetailActivity detail = Robolectric.buildActivity(OrangHilangDetailActivity.class, intent).setup().get();
         waitFor("the person", () -> text(detail.getWindow().getDecorView(), R.id.txtOrangHilangDetailNama).equals("Siti Aminah"));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.txtOrangHilangDetailKeterangan).contains("Pasar Senen"));
+    }
+
+    @Test
+    public void missingPersonsRefreshWhileAPageLoadsShowsPageOneFirst() throws Exception {
+        final OrangHilangActivity activity = fromPelayanan(R.id.btnPelayananOrangHilang, OrangHilangActivity.class);
+        final ListView list = activity.findViewById(R.id.listOrangHilang);
+        waitFor("page 1", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return list.getAdapter().getCount() >= 5; });
+        list.setSelection(4);
+        // Page 2 is asked; its rows come a second later.
+        waitFor("page 2 asked", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return asked("2") == 1; });
+        shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+        waitFor("page 1 again", () -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return asked("1") == 2 && list.getAdapter().getCount() >= 5; });
+        assertEquals("Siti Aminah", text(list.getChildAt(0), R.id.txtOrangHilangNama));
     }
 
     int asked(String page) {

@@ -55,6 +55,7 @@ import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 
 public class PengaduanHaloPolisiActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
-    public static Context context;
+    public Context context;
     public static String isiPengaduan;
     public static final int MEDIA_TYPE_IMAGE = 1;
     EditText inputTanggal, inputLaporan, inputEmail;
@@ -204,9 +205,8 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
                     } else {
                         mSubmitForm(v);
                         if (allFilled) {
-                            // fileFotoLaporan is static and is set as soon as the camera is
-                            // launched, before any result comes back, so a cancelled capture still
-                            // gets past this check.
+                            // fileFotoLaporan is static and is set only once a photo is picked
+                            // or taken, so a cancelled capture does not get past this check.
                             if (fileFotoLaporan == null) {
 
                                 MySnackBar.show(v, "Anda belum memasukkan foto pengaduan");
@@ -270,11 +270,11 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
                                     App.paramArrayList = paramArrayList;
 
                                     // Any exception above, such as a date that does not parse or a
-                                    // failed compression, is caught silently and nothing is
-                                    // uploaded or shown.
+                                    // failed compression, is caught: nothing is uploaded and the
+                                    // user is told.
                                     new ProcessingHaloPolisiKuNew().execute();
                                 } catch (Exception e) {
-
+                                    MySnackBar.show(v, "Gagal memproses pengaduan, silahkan coba lagi. (Error code: #005)");
                                 }
                             }
                         }
@@ -379,8 +379,8 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        // getOutputMediaFileUri also sets the static fileFotoLaporan and fileNameFotoLaporan to
-        // the file the camera will write to.
+        // getOutputMediaFileUri also sets the static fileNameFotoLaporan to the file the camera
+        // will write to; fileFotoLaporan follows it once the capture succeeds.
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
@@ -407,6 +407,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
             if (resultCode == RESULT_OK) {
                 // successfully captured the image
                 // display it in image view
+                fileFotoLaporan = new File(fileNameFotoLaporan);
                 mPreviewCapturedImage();
             } else if (resultCode == RESULT_CANCELED) {
                 // user cancelled Image capture
@@ -430,6 +431,12 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String filePath = cursor.getString(columnIndex);
                 cursor.close();
+                if (filePath == null) {
+                    // The provider gives no file for this image, so it can't be uploaded.
+                    Toast.makeText(getApplicationContext(),
+                            "Sorry! failed to choose image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // A plain path parsed as a Uri has no scheme, so getPath below returns that same
                 // path.
@@ -473,6 +480,8 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Toast.makeText(this, "Unable to open image", Toast.LENGTH_LONG).show();
+        } finally {
+            try { if (inputStream != null) inputStream.close(); } catch (IOException e) { }
         }
     }
 
@@ -486,11 +495,11 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
     /**
      * returning image file
      */
-    private static File getOutputMediaFile(int type) {
+    private File getOutputMediaFile(int type) {
 
         // External storage location
         File mediaFile = null;
-        // This uses the static context set in onCreate, so it must not run before onCreate.
+        // This uses the context set in onCreate, so it must not run before onCreate.
         File mediaStorageDir = new File(context.getExternalFilesDir(
                 Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
 
@@ -510,7 +519,6 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
                         + "IMG_LAPORAN_" + timeStamp + ".jpg");
                 fileNameFotoLaporan = mediaStorageDir.getPath() + File.separator
                         + "IMG_LAPORAN_" + timeStamp + ".jpg";
-                fileFotoLaporan = mediaFile;
 
             }
         }

@@ -51,7 +51,7 @@ import okhttp3.OkHttpClient;
 public class OrangHilangActivity extends AppCompatActivity {
 
     ListView listNews;
-    static ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     OrangHilangAdapter adapter;
     String mode = "";
 
@@ -214,9 +214,10 @@ public class OrangHilangActivity extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             finish();
         } else if (item.getItemId() == R.id.menu_refresh) {
-            // The adapter wraps this same list, so clearing it and starting again from page 1
-            // replaces the shown entries once the new page arrives.
+            // The adapter wraps this same list, so it is told of the clearing. Page 1 replaces
+            // whatever the list holds when it arrives, and a page asked before this is dropped.
             contentOrangHilang.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             new GetData().execute(mode, String.valueOf(page));
         }
@@ -275,7 +276,10 @@ public class OrangHilangActivity extends AppCompatActivity {
                                         // The list is changed and the adapter notified together on
                                         // the main thread, one second after a successful response.
                                         // The ListView must not see the backing list change
-                                        // without a notify.
+                                        // without a notify. Only the page asked last is taken,
+                                        // and page 1 replaces the list (see the refresh).
+                                        if (!page.equals(String.valueOf(OrangHilangActivity.this.page))) return;
+                                        if (page.equals("1")) contentOrangHilang.clear();
                                         contentOrangHilang.addAll(orangHilangRequest.getContent());
                                         adapter.notifyDataSetChanged();
                                         // Cleared once the rows are in, so no layout before

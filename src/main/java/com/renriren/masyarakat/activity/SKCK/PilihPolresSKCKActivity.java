@@ -136,7 +136,8 @@ public class PilihPolresSKCKActivity extends AppCompatActivity {
         alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
 
-        myLoc = new LatLng(UserData.latitude, UserData.longitude);
+        // Only while a current location is held; without one the saved coordinates below are used.
+        if (UserData.latitude != null) myLoc = new LatLng(UserData.latitude, UserData.longitude);
 
         layoutKantorList = (LinearLayout)findViewById(R.id.layoutKantorList);
         layoutDetail = (LinearLayout)findViewById(R.id.layoutDetailKantor);
@@ -299,14 +300,15 @@ public class PilihPolresSKCKActivity extends AppCompatActivity {
 
                     // A reply with success false leaves the list unchanged and shows no message.
                     if (kantorRequest.getSuccess()) {
-                        content.clear();
-                        content.addAll(kantorRequest.getKantorContent());
+                        final List<KantorContent> kantorContent = new ArrayList<>(kantorRequest.getKantorContent());
 
-                        // The adapter is notified on the UI thread, since the ListView redraws
-                        // from it.
+                        // The list is changed and the adapter notified together on the UI thread,
+                        // since the ListView redraws from it.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                content.clear();
+                                content.addAll(kantorContent);
                                 adapter.notifyDataSetChanged();
                             }
                         });
