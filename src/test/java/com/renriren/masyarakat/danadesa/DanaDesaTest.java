@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -111,12 +113,14 @@ public class DanaDesaTest {
 
     @Test
     public void villageActivitiesOpenWithTheirProgress() throws Exception {
+        server.data.getAsJsonObject("danadesa").getAsJsonArray("kegiatan").get(1).getAsJsonObject().remove("anggaran_dana");
         DanaDesaActivity desa = village(MENTENG);
         ListView list = waitForRows(desa, R.id.listNews, 2);
         assertEquals("Pengaspalan Jalan Lingkungan RW 03", row(list, 0, R.id.txtNewsTitle));
         assertTrue(row(list, 0, R.id.txtNewsShortDescription).startsWith("Desa Menteng, Kec. Menteng"));
-        View drainase = list.getAdapter().getView(1, null, list);
+        View drainase = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
         assertEquals("0 %", ((TextRoundCornerProgressBar) drainase.findViewById(R.id.progress_kegiatan)).getProgressText());
+        assertEquals("", ((TextView) drainase.findViewById(R.id.txtNama)).getText().toString());
 
         list.performItemClick(null, 0, 0);
         final DetailKegiatanDesa detail = open(DetailKegiatanDesa.class, shadowOf(desa).getNextStartedActivity());
@@ -142,6 +146,16 @@ public class DanaDesaTest {
         detail.findViewById(R.id.button_usulan).performClick();
         assertEquals(UsulanPembangunanActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheVillageScreenBeforeItsActivitiesShowDoesNotCrash() throws Exception {
+        ActivityController<DanaDesaActivity> screen = Robolectric.buildActivity(DanaDesaActivity.class,
+                new Intent().putExtra("id_desa", MENTENG).putExtra("mode", "cari")).setup();
+        TestSupport.waitFor("rows due", () -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+                > SystemClock.uptimeMillis());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -162,12 +163,7 @@ public class UsulanPengaduanTest {
 
     @Test
     public void proposalWithPhotoIsSentThroughTheCascadeAndListed() throws Exception {
-        UsulanPembangunanActivity form = form();
-        pick((AutoCompleteTextView) form.findViewById(R.id.txtInputKabupaten), "Kota Jakarta Pusat");
-        pick((AutoCompleteTextView) form.findViewById(R.id.txtInputKecamatan), "Menteng");
-        pick((AutoCompleteTextView) form.findViewById(R.id.txtInputDesa), "Menteng");
-        pick((AutoCompleteTextView) form.findViewById(R.id.txtInputKategoriUsulan), "Penerangan Jalan");
-        ((EditText) form.findViewById(R.id.txtInputUsulan)).setText("Lampu jalan di Taman Suropati");
+        UsulanPembangunanActivity form = filled(form());
 
         takePhoto(form);
 
@@ -186,6 +182,16 @@ public class UsulanPengaduanTest {
 
         ListView list = waitForRows(village(MENTENG), R.id.listKomentar, 2);
         assertEquals("Lampu jalan di Taman Suropati", row(list, 0, R.id.txtRowPengaduanCommentIsi));
+    }
+
+    /** Picks Menteng and Penerangan Jalan through the cascade and types the proposal. */
+    static UsulanPembangunanActivity filled(UsulanPembangunanActivity form) throws Exception {
+        pick((AutoCompleteTextView) form.findViewById(R.id.txtInputKabupaten), "Kota Jakarta Pusat");
+        pick((AutoCompleteTextView) form.findViewById(R.id.txtInputKecamatan), "Menteng");
+        pick((AutoCompleteTextView) form.findViewById(R.id.txtInputDesa), "Menteng");
+        pick((AutoCompleteTextView) form.findViewById(R.id.txtInputKategoriUsulan), "Penerangan Jalan");
+        ((EditText) form.findViewById(R.id.txtInputUsulan)).setText("Lampu jalan di Taman Suropati");
+        return form;
     }
 
     /** Takes the proposal's photo with the camera. */
@@ -207,8 +213,7 @@ public class UsulanPengaduanTest {
     @Test
     public void newProposalWithoutPhotoSendsNone() throws Exception {
         takePhoto(form());
-        UsulanPembangunanActivity form = form();
-        ((EditText) form.findViewById(R.id.txtInputUsulan)).setText("Lampu jalan di Taman Suropati");
+        UsulanPembangunanActivity form = filled(form());
         form.findViewById(R.id.btnPendataanKirim).performClick();
         TestSupport.waitFor("sent", () -> !progressShowing() && server.last("Create_usulan_pembangunan") != null);
         assertNull(server.last("Create_usulan_pembangunan").files.get("foto"));
@@ -235,6 +240,14 @@ public class UsulanPengaduanTest {
         UsulanPembangunanActivity form = form();
         form.findViewById(R.id.btnPendataanKirim).performClick();
         waitForSnackbar(form, "Anda Belum Mengisi Usulan Pembangunan");
+        ((EditText) form.findViewById(R.id.txtInputUsulan)).setText("Lampu jalan di Taman Suropati");
+        form.findViewById(R.id.btnPendataanKirim).performClick();
+        waitForSnackbar(form, "Anda Belum Memilih Desa atau Kategori Usulan");
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        Files.createSymbolicLink(new File(pictures, "SIAGA").toPath(), new File(pictures, "gone").toPath()); // no folder can be made there
+        form.findViewById(R.id.imageLaporan).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForSnackbar(form, "Gagal membuat folder foto");
 
         PengaduanBaruDanaDesaActivity pengaduan = open(PengaduanBaruDanaDesaActivity.class,
                 new Intent().putExtra("id_kegiatan", "1"));

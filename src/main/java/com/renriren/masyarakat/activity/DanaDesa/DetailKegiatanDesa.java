@@ -21,6 +21,7 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.renriren.masyarakat.R;
+import com.renriren.masyarakat.customview.MySnackBar;
 import com.renriren.masyarakat.entity.content.DanaDesa.ContentSlider;
 import com.renriren.masyarakat.entity.request.DanaDesa.RequestDetailKegiatanDesa;
 import com.renriren.masyarakat.utils.App;
@@ -153,7 +154,7 @@ public class DetailKegiatanDesa extends AppCompatActivity implements BaseSliderV
 
     /**
      * Posts id_kegiatan to the detail endpoint. The response fills the text views, the progress
-     * bar and the slider list.
+     * bar, the slider list and the slides.
      */
     public void getDetailKegiatanDesa(){
         url_server = App.url("https://village-fund.example");
@@ -168,6 +169,7 @@ public class DetailKegiatanDesa extends AppCompatActivity implements BaseSliderV
         httpRequest = new HttpRequest<>(true, url, RequesMode.Post, new RequestListener() {
             @Override
             public void onError(String result) {
+                MySnackBar.show(relativeLayoutMainActivity, "Gagal terhubung ke server, silahkan coba lagi");
             }
 
             @Override
@@ -201,6 +203,11 @@ public class DetailKegiatanDesa extends AppCompatActivity implements BaseSliderV
                                 txtKategori.setText("Kategori Kegiatan \n"+cekApkUpdate.getContentKegiatan().get(0).getNamaKategoriBidang());
                                 try {
                                     slider.addAll(cekApkUpdate.getContentSlider());
+                                    // The reply may come after onPostExecute, so the slides are
+                                    // built here too.
+                                    if (slider.size() != 0) {
+                                        addToSlider();
+                                    }
                                     // The newest entry is the last one, and its percentage drives
                                     // the bar. String.valueOf turns a null percentage into the
                                     // text "null", so a missing value shows 0 %. A value such as

@@ -167,12 +167,16 @@ public class UsulanPembangunanActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                // Only the text is checked here. The desa, category and photo may still be unset
-                // when sending.
+                // The text, desa and category are checked here. The photo may still be unset when
+                // sending.
                 if (txtInputUsulan.getText().toString().isEmpty())
                 {
                     MySnackBar.show(coordinatorLayoutPendataan, "Anda Belum Mengisi Usulan Pembangunan");
                     txtInputUsulan.requestFocus();
+                }
+                else if (id_Desa == null || id_kategori == null)
+                {
+                    MySnackBar.show(coordinatorLayoutPendataan, "Anda Belum Memilih Desa atau Kategori Usulan");
                 }
                 else
                 {
@@ -855,8 +859,6 @@ public class UsulanPembangunanActivity extends AppCompatActivity
             // are left out of the POST.
             try
             {
-                // A selection never made leaves id_Desa or id_kategori null. String.valueOf then
-                // sends the four characters "null".
                 paramArrayList.add(new Param("id_desa", String.valueOf(id_Desa)));
                 paramArrayList.add(new Param("no_ktp", String.valueOf(UserPref.getNoKtp(getBaseContext()))));
                 paramArrayList.add(new Param("nama", UserPref.getNama(getBaseContext())));
@@ -956,6 +958,11 @@ public class UsulanPembangunanActivity extends AppCompatActivity
     {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+        if (fileUri == null)
+        {
+            MySnackBar.show(coordinatorLayoutPendataan, "Gagal membuat folder foto");
+            return;
+        }
         // With EXTRA_OUTPUT the camera writes the full-size photo to fileUri, so the preview reads
         // that file rather than the result intent.
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -1071,7 +1078,8 @@ public class UsulanPembangunanActivity extends AppCompatActivity
 
     public Uri getOutputMediaFileUri(int type)
     {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
@@ -1159,6 +1167,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                 file.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(file);
                 selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 60, outputStream);
+                outputStream.close();
                 return file;
             }
             else

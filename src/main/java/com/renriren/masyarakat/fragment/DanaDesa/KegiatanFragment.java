@@ -81,12 +81,11 @@ public class KegiatanFragment extends Fragment {
 
         try {
 
-            // A missing "mode" extra makes mode.equals throw. The catch then sets id_desa to "0",
-            // replacing any id read just before.
+            // id_desa is set to "0" only when the intent can't be read.
             id_desa = getActivity().getIntent().getStringExtra("id_desa");
             mode = getActivity().getIntent().getStringExtra("mode");
 
-            if(mode.equals("cari")){
+            if("cari".equals(mode)){
 
 
             }
@@ -281,6 +280,8 @@ public class KegiatanFragment extends Fragment {
                         handler.postDelayed(new Runnable() {
                             @Override public void run() {
 
+                                // The user may have left the screen during the delay.
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
 
                                     @Override

@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for village activity rows showing name, budget, address, a progress bar and a thumbnail.
  */
 public class DetailProgressAdapter extends BaseAdapter {
-    static LayoutInflater inflater = null;
+    LayoutInflater inflater = null;
     Activity activity;
     List<ContentListKegiatanDesa> data;
     Context context;
@@ -68,13 +68,14 @@ public class DetailProgressAdapter extends BaseAdapter {
             txtNewsTitle.setText(content.getNamaKegiatan());
             // The budget is formatted with grouping and two decimals, e.g. 1500000 becomes
             // "1,500,000.00", with separators following the default locale. If any step fails, the
-            // title reads "Belum Ada Kegiatan" and only the address is set.
+            // title reads "Belum Ada Kegiatan", the budget is blank and only the address is set.
             String amount = data.get(position).getAnggaranDana().toString();
             double amountdb = Double.parseDouble(amount);
             txtNama.setText("Dana : Rp. " + String.format("%,.2f", amountdb));
             txtNewsShortDescription.setText(data.get(position).getAlamatDesa());
         }catch (Exception e){
             txtNewsTitle.setText("Belum Ada Kegiatan");
+            txtNama.setText("");
             txtNewsShortDescription.setText(data.get(position).getAlamatDesa());
         }
 
