@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renriren.masyarakat.R;
 import com.renriren.masyarakat.activity.CuacaGempa.InformasiCuacaActivity;
 import com.renriren.masyarakat.activity.Pelayanan.PelayananActivity;
+import com.renriren.masyarakat.utils.InfoCuacaValue;
 import com.renriren.masyarakat.utils.UserData;
 
 import org.junit.After;
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -132,6 +138,39 @@ public class InformasiCuacaActivityTest {
         activity.findViewById(R.id.layoutCuacaHariIni).performClick();
         assertEquals(0xffcf992c, background(activity, R.id.layoutCuacaHariIni));
         assertEquals(LABELS[hour() / 6], text(activity, R.id.txtCuacaHariIni));
+    }
+
+    @Test
+    public void eachDaysLowestAndHighestTemperatureComeFromItsOwnSlots() throws Exception {
+        openLoaded();
+        assertEquals("25 31 23 33 24 30", InfoCuacaValue.suhuMinHariIni + " " + InfoCuacaValue.suhuMaxHariIni + " "
+                + InfoCuacaValue.suhuMinBesok + " " + InfoCuacaValue.suhuMaxBesok + " "
+                + InfoCuacaValue.suhuMinLusa + " " + InfoCuacaValue.suhuMaxLusa);
+    }
+
+    @Test
+    public void theCityListChangesOnlyOnTheMainThreadWithItsNotice() throws Exception {
+        // The nearest city is answered only once the list is watched.
+        final CountDownLatch watched = new CountDownLatch(1);
+        server.on("/index.php/api/jarak_terdekat_cuaca", r -> watched.await(15, TimeUnit.SECONDS)
+                ? "{\"jarak_terdekat_cuaca_content\":[{\"id_ID\":\"Jakarta Selatan\",\"domain\":\"DKIJakarta\"}]}" : "");
+        InformasiCuacaActivity activity = open();
+        final ListAdapter adapter = ((ListView) activity.findViewById(R.id.listCuaca)).getAdapter();
+        final int[] told = {adapter.getCount()};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = adapter.getCount();
+            }
+        });
+        watched.countDown();
+        // Checked between the main thread's tasks, run one at a time, while the reply is handled in the background.
+        for (long end = System.currentTimeMillis() + 15000; told[0] < 6 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            assertEquals(told[0], adapter.getCount());
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(6, told[0]);
     }
 
     @Test

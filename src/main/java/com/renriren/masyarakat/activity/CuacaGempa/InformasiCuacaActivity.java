@@ -246,7 +246,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
         alertDialogBuilderLoading2 = new AlertDialog.Builder(this);
         dialogLoading2 = alertDialogBuilderLoading2.create();
         dialogLoading2 = new MyLoadingDialog(this, R.layout.dialog_loading);
-        txtLoading2 = (TextView) dialogLoading.findViewById(R.id.txtLoadingMessage);
+        txtLoading2 = (TextView) dialogLoading2.findViewById(R.id.txtLoadingMessage);
 
         // Starts the chain. The nearest-city request fills kota, and its success starts
         // GetDataCuacaNew, which fetches the weather list and matches it against kota.
@@ -300,13 +300,14 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                     // When getSuccess is false, the loading dialog is already dismissed and no
                     // dialog or data is shown.
                     if (mRequest.getSuccess()) {
-                        // Entries are appended, not replaced, so contentCuaca keeps entries from
-                        // every successful response. It is the list adapterNew was built on, so
-                        // the change is announced below with notifyDataSetChanged.
-                        contentCuaca.addAll(mRequest.getContent());
                         InformasiCuacaActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Entries are appended, not replaced, so contentCuaca keeps entries
+                                // from every successful response. It is the list adapterNew was
+                                // built on, so it changes here on the UI thread and the change is
+                                // announced below with notifyDataSetChanged.
+                                contentCuaca.addAll(mRequest.getContent());
                                 // Every entry whose description contains kota is loaded in turn.
                                 // Each call overwrites the same InfoCuacaValue fields, so the last
                                 // match is what stays shown.
@@ -623,7 +624,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
     /**
      * Same role as getFromModel, but reads the entry at index in contentCuaca. As there, timeranges
      * 0-3 are today's slots, 4-7 tomorrow's and 8-11 the day after's, so the entry needs at least
-     * 12 timeranges.
+     * 12 timeranges. A day's min/max is the lowest and highest of its four slot temperatures.
      */
     void getFromModelNew(int index) {
         // Picks timerange 0-3 from the current hour. For example, hour 5 reads 0 and hour 20 reads
@@ -641,14 +642,14 @@ public class InformasiCuacaActivity extends AppCompatActivity {
         InfoCuacaValue.kondisiCuacaBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(4).getValue().getCuacatext());
         InfoCuacaValue.kondisiCuacaLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(8).getValue().getCuacatext());
 
-        InfoCuacaValue.suhuMinHariIni = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
-        InfoCuacaValue.suhuMaxHariIni = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
+        InfoCuacaValue.suhuMinHariIni = suhuHari(index, 0, false);
+        InfoCuacaValue.suhuMaxHariIni = suhuHari(index, 0, true);
 
-        InfoCuacaValue.suhuMinBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
-        InfoCuacaValue.suhuMaxBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
+        InfoCuacaValue.suhuMinBesok = suhuHari(index, 4, false);
+        InfoCuacaValue.suhuMaxBesok = suhuHari(index, 4, true);
 
-        InfoCuacaValue.suhuMinLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
-        InfoCuacaValue.suhuMaxLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
+        InfoCuacaValue.suhuMinLusa = suhuHari(index, 8, false);
+        InfoCuacaValue.suhuMaxLusa = suhuHari(index, 8, true);
 
         InfoCuacaValue.kecAnginHariIni = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
         InfoCuacaValue.kecAnginBesok = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(0).getH());
@@ -698,6 +699,21 @@ public class InformasiCuacaActivity extends AppCompatActivity {
         InfoCuacaValue.suhu6amLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(9).getH());
         InfoCuacaValue.suhu12pmLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(10).getH());
         InfoCuacaValue.suhu6pmLusa = String.valueOf(contentCuaca.get(index).getParameter().getTimerange().get(11).getH());
+    }
+
+    /**
+     * The lowest (max false) or highest (max true) temperature of the four slots from timerange
+     * first of the entry at index in contentCuaca, as the entry writes it.
+     */
+    String suhuHari(int index, int first, boolean max) {
+        String suhu = contentCuaca.get(index).getParameter().getTimerange().get(first).getH();
+        for (int i = first + 1; i < first + 4; i++) {
+            String h = contentCuaca.get(index).getParameter().getTimerange().get(i).getH();
+            if (max ? Double.parseDouble(h) > Double.parseDouble(suhu) : Double.parseDouble(h) < Double.parseDouble(suhu)) {
+                suhu = h;
+            }
+        }
+        return String.valueOf(suhu);
     }
 
     /**
