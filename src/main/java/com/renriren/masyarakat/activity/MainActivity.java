@@ -100,10 +100,9 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
     private LinearLayout btnEventPlace;
     Button btnHelp;
     /**
-     * Static, so it is shared by every instance of this activity. Each onCreate replaces it with a
-     * dialog bound to the newest instance.
+     * Built on this instance in onCreate. SendData shows it and the help callbacks dismiss it.
      */
-    static ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     Dialog dialogNomorKedua, dialogPilihKantor;
     AlertDialog.Builder alertDialogBuilder, alertDialogBuilderNomorKedua, alertDialogBuilderPilihKantor, alertDialogBuilderOpenUnregistered;
     AlertDialog alertDialog, alertDialogOpen, alertDialogOpenUnregistered;
@@ -174,8 +173,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
         okHttpClient = new OkHttpClient();
         progressDialog = new ProgressDialog(this);
         locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
-        // From here on, each "panicbutton-event" broadcast updates the coordinates and re-enables
-        // the buttons.
+        // From here on until onDestroy, each "panicbutton-event" broadcast updates the coordinates
+        // and re-enables the buttons.
         LocalBroadcastManager.getInstance(this).registerReceiver(MyBroadcastReceiver, new IntentFilter("panicbutton-event"));
         relativeLayoutMainActivity = (LinearLayout) findViewById(R.id.relativeLayoutMainActivity);
         btnInfoDini = (LinearLayout) findViewById(R.id.button_infodini);
@@ -418,6 +417,12 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             startService(new Intent(this, MyLocationService.class));
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(MyBroadcastReceiver);
     }
 
     /**
@@ -919,8 +924,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                                     // fewer than three, get(i) throws JSONException for the
                                     // missing indexes, which is caught per item, so the list
                                     // simply ends up shorter. A body that is not a JSON array
-                                    // fails in the outer catch, and then neither feed slides nor
-                                    // bundled slides are added.
+                                    // fails in the outer catch, which falls back to the bundled
+                                    // slides.
                                     contentBeritaHati.clear();
                                     for (int i = 0 ; i < 3 ; i++){
                                         try {
@@ -956,6 +961,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     }, 0);
 
                 } catch (Exception ex){
+                    onFailure(call, new IOException(ex));
                 }
 
 

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +40,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import standin.StandInServer;
@@ -123,13 +129,32 @@ public class HelpTest {
         return server.received.stream().filter(r -> r.path.equals(path)).collect(Collectors.toList());
     }
 
+    /** A position report, as the location service broadcasts it. */
+    void report() {
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("panicbutton-event")
+                .putExtra("latitude", -6.2).putExtra("longitude", 106.83).putExtra("accuracy", 12.0));
+    }
+
+    /** Waits until the app's background tasks started so far have run. */
+    static void drain() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void kirimSendsTheHelpAndTheLockScreenShowsTheCodeAndEstimate() throws Exception {
-        final LockActivitySemeruNew lock = lockScreen(kirim(-6.2, 106.83, "081298765432"));
+        final MainActivity home = kirim(-6.2, 106.83, "081298765432");
+        TestSupport.waitFor("the lock screen", home::isFinishing);
+        // position reports that come before the lock screen's answer start no second help
+        ActivityController<LockActivitySemeruNew> opening = Robolectric.buildActivity(LockActivitySemeruNew.class, shadowOf(home).getNextStartedActivity()).create();
+        report();
+        report();
+        final LockActivitySemeruNew lock = opening.start().postCreate(null).resume().visible().get();
         TestSupport.waitFor("the help code", () -> text(lock, R.id.textKodeBantuan).matches("KODE BANTUAN: BTN\\d+"));
 
         assertEquals("BANTUAN DIKIRIM", text(lock, R.id.textStatusBantuan));
@@ -141,12 +166,35 @@ public class HelpTest {
         assertEquals("Aplikasi Anda Terkunci Sampai Bantuan Telah Ditangani", ShadowToast.getTextOfLatestToast());
         assertFalse(lock.isFinishing());
         // the home's post carries the second number; both posts carry the fix's accuracy, and get one open help
+        drain();
         List<StandInServer.Request> posts = received("/index.php/api/Help");
+        assertEquals(2, posts.size());
         assertEquals("081298765432", posts.get(0).param("nohp2"));
         assertEquals(KTP, posts.get(0).param("user_no_ktp"));
         assertEquals("12.0", posts.get(0).param("akurasi"));
         assertEquals("12.0", posts.get(1).param("akurasi"));
         assertEquals(1, server.data.getAsJsonObject("help").getAsJsonArray("bantuan").size());
+    }
+
+    @Test
+    public void anEmptyAnswerIsShownAndTheNextReportSendsAgainAFailedSendIsRetriedAfterAPause() throws Exception {
+        final MainActivity home = kirim(-6.2, 106.83, "");
+        TestSupport.waitFor("the home's help", home::isFinishing);
+        server.on("/index.php/api/Help", r -> "");
+        final LockActivitySemeruNew lock = lockScreen(home);
+        TestSupport.waitFor("the error", () -> lock.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals("Gagal mengirim bantuan. Mencoba mengirim ulang.", text(lock, android.support.design.R.id.snackbar_text));
+
+        // the next report sends again; a failed send is sent again only after a pause
+        server.on("/index.php/api/Help", r -> { throw new IOException("down"); });
+        report();
+        drain();
+        shadowOf(Looper.getMainLooper()).idle();
+        drain();
+        assertEquals(3, received("/index.php/api/Help").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        drain();
+        assertEquals(4, received("/index.php/api/Help").size());
     }
 
     @Test

@@ -194,6 +194,7 @@ public class HomeTest {
     @Test
     public void locationTurnsHelpRedAndUnlocksTheGatedButtons() throws Exception {
         register("3171234567890001");
+        MainActivity closed = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Button help = (Button) home.findViewById(R.id.button_help);
         assertFalse("Bantuan!".equals(help.getText().toString()));
@@ -204,6 +205,8 @@ public class HomeTest {
 
         giveLocation(home, -6.1865, 106.8283);
         assertEquals("Bantuan!", help.getText().toString());
+        // a home already closed (e.g. when the phone is turned) no longer takes the position
+        assertFalse("Bantuan!".equals(((Button) closed.findViewById(R.id.button_help)).getText().toString()));
         assertEquals(R.drawable.round_button_red, shadowOf(help.getBackground()).getCreatedFromResId());
         assertEquals(-6.1865, UserData.latitude, 1e-9);
 

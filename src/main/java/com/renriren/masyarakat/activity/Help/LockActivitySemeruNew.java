@@ -96,10 +96,9 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
     ImageButton ImageBantuan110;
 
     /**
-     * Static and shared. Each GeocodeAsyncTask replaces it in onPreExecute and dismisses it in
-     * onPostExecute.
+     * Each GeocodeAsyncTask replaces it in onPreExecute and dismisses it in onPostExecute.
      */
-    static ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
     LatLng latLng;
     /**
      * Static so the static getOutputMediaFile can reach getExternalFilesDir. onCreate sets it on
@@ -144,10 +143,12 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
     /**
      * Sended becomes true once the first help response has been handled in this instance. After
      * that the panic-button receiver starts no new send, and later responses keep the stored
-     * unlock code.
+     * unlock code. isSending is true from the start of a help send until its answer is handled,
+     * retries included, so no second send starts meanwhile.
      */
     long lastSend = 0;
     boolean Sended = false;
+    boolean isSending = false;
     long totalSize = 0;
     byte[] imageByte = new byte[0];
 
@@ -558,7 +559,8 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 getGeoLocation();
                 // UserData.latitude is a boxed value, so "null" here means no fix yet. The request
                 // waits until the location broadcast supplies one.
-                if (!String.valueOf(UserData.latitude).equals("null")){
+                if (!String.valueOf(UserData.latitude).equals("null") && !isSending){
+                    isSending = true;
                     new ProcessHelpNew().execute(UserPref.getNoKtp(getBaseContext()));
                 }
 
@@ -763,6 +765,8 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
      */
     private class ProcessHelpNew extends AsyncTask<String, Integer, String> {
 
+        boolean retrying = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -829,12 +833,12 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 }
 
                 // Each failure refreshes the cell data and starts another full request on the UI
-                // thread. There is no retry count or delay.
+                // thread five seconds later. There is no retry count.
                 @Override
                 public void onError(String message) {
                     // ulangi request saat gagal
-
-                    runOnUiThread(new Runnable() {
+                    retrying = true;
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
@@ -842,7 +846,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                             new ProcessHelpNew().execute(UserPref.getNoKtp(getBaseContext()));
 
                         }
-                    });
+                    }, 5000);
 
                 }
             });
@@ -887,10 +891,14 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
 
         @Override
         protected void onPostExecute(String result) {
+            // The send is over unless onError has planned a retry.
+            if (!retrying) {
+                isSending = false;
+            }
             try {
                 Gson gson = new Gson();
                 // An empty or non-JSON result yields null or throws. Either way the catch at the
-                // end leaves the screen as it was.
+                // end says so, and the next send is handled as the first response.
                 final HelpRequestEstimasi helpRequest = gson.fromJson(result, HelpRequestEstimasi.class);
 
                 // The first response in this instance clears the stored code so that the server's
@@ -991,6 +999,8 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                     });
                 }
             } catch (Exception e) {
+                Sended = false;
+                MySnackBar.show(rlUnlock, "Gagal mengirim bantuan. Mencoba mengirim ulang.");
             }
             super.onPostExecute(result);
         }
@@ -1067,11 +1077,12 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
             }
 
             // A send starts only when none has succeeded yet, a location is known, and this
-            // instance has not already handled a response.
+            // instance has not already handled a response nor has a send under way.
             if (!UserPref.getHelpTerkirimStatus(getBaseContext()) && !String.valueOf(UserData.latitude).equals("null")) {
                 Log.e("ProcessHelp", "From broadcast receiver");
 
-                if (!Sended){
+                if (!Sended && !isSending){
+                    isSending = true;
                     // start task untuk request permintaan help
                     new ProcessHelpNew().execute(UserPref.getNoKtp(getBaseContext()));
                 }
@@ -1166,17 +1177,17 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
 
                 @Override
                 public void onError(String message) {
-                    // The dialog is closed before the retry because the new task's onPreExecute
-                    // shows it again.
+                    // The dialog is closed before the retry, five seconds later, because the new
+                    // task's onPreExecute shows it again.
                     dialogLoading.dismiss();
-                    runOnUiThread(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
                             new ProcessKeteranganNew().execute();
 
                         }
-                    });
+                    }, 5000);
                 }
             });
             httpRequest.addParameterListParam(params);
@@ -1261,14 +1272,14 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 @Override
                 public void onError(String message) {
                     dialogLoading.dismiss();
-                    runOnUiThread(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
                             new ProcessUnlockNew().execute();
 
                         }
-                    });
+                    }, 5000);
                 }
             });
             httpRequest.addParameterListParam(params);
