@@ -277,15 +277,7 @@ public class InfoDiniFragment extends Fragment {
                         }, 1000);
                     } catch (Exception e) {
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
-                        // The next scroll asks for this page again. The flag is cleared a second
-                        // later, so the layout that hides the progress bar asks for nothing.
-                        InfoDiniFragment.this.page--;
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                isLoading = false;
-                            }
-                        }, 1000);
+                        askPageAgain();
                     }
                 } else {
                     try {
@@ -315,15 +307,7 @@ public class InfoDiniFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
-                        // The next scroll asks for this page again. The flag is cleared a second
-                        // later, so the layout that hides the progress bar asks for nothing.
-                        InfoDiniFragment.this.page--;
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                isLoading = false;
-                            }
-                        }, 1000);
+                        askPageAgain();
                     }
                 }
 
@@ -379,6 +363,20 @@ public class InfoDiniFragment extends Fragment {
         });
         httpRequest.addParameterListParam(params);
         httpRequest.execute();
+    }
+
+    /**
+     * After a page that could not be read: the next scroll asks for this page again. The flag is
+     * cleared a second later, so the layout that hides the progress bar asks for nothing.
+     */
+    void askPageAgain() {
+        page--;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                isLoading = false;
+            }
+        }, 1000);
     }
 
     public void request(final String mode, final String page) {

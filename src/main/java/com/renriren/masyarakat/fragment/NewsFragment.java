@@ -169,6 +169,20 @@ public class NewsFragment extends Fragment {
         return rootView;
     }
 
+    /**
+     * After a page that could not be read: the next scroll asks for this page again. The flag is
+     * cleared a second later, so the layout that hides the progress bar asks for nothing.
+     */
+    void askPageAgain() {
+        page--;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                isLoading = false;
+            }
+        }, 1000);
+    }
+
     public void request(final String mode, final String page) {
 
     }
@@ -315,17 +329,7 @@ public class NewsFragment extends Fragment {
                     } catch (Exception e) {
 
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
-                        // The next scroll asks for this page again. The flag is cleared a second
-                        // later, so the layout that hides the progress bar asks for nothing.
-                        NewsFragment.this.page--;
-                        handler.postDelayed(new Runnable() {
-
-                            @Override
-                            public void run() {
-
-                                isLoading = false;
-                            }
-                        }, 1000);
+                        askPageAgain();
                     }
                 } else {
 
@@ -354,17 +358,7 @@ public class NewsFragment extends Fragment {
                     } catch (Exception e) {
 
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
-                        // The next scroll asks for this page again. The flag is cleared a second
-                        // later, so the layout that hides the progress bar asks for nothing.
-                        NewsFragment.this.page--;
-                        handler.postDelayed(new Runnable() {
-
-                            @Override
-                            public void run() {
-
-                                isLoading = false;
-                            }
-                        }, 1000);
+                        askPageAgain();
                     }
                 }
 
