@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the village picker, the village screen's activities and proposals, an activity's detail. */
+/** The village picker, the village screen's activities and proposals, an activity's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DanaDesaTest {
 

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19 and 20: propose a development through the cascade, complain about an activity. */
+/** Propose a development through the cascade, complain about an activity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsulanPengaduanTest.NoGeocoder.class)
 public class UsulanPengaduanTest {

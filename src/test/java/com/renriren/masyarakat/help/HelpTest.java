@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the panic help from the home screen, the lock screen, the nearest offices, the QR unlock. */
+/** The panic help from the home screen, the lock screen, the nearest offices, the QR unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3 and the gated buttons of the home screen, from the launcher. */
+/** The home screen from the launcher: its news slider, the registration, the location and the gated buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the nearest offices of a kind, and the important numbers. */
+/** The nearest offices of a kind, and the important numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class KantorNomorPentingTest {
 

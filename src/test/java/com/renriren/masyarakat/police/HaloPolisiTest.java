@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the Halo Polisi complaint, from Laporan. */
+/** The Halo Polisi complaint, from Laporan. */
 @RunWith(RobolectricTestRunner.class)
 public class HaloPolisiTest {
 

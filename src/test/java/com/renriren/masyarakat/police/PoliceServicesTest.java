@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: SKCK/SIM offices from Pelayanan, and the missing persons. */
+/** SKCK/SIM offices from Pelayanan, and the missing persons. */
 @RunWith(RobolectricTestRunner.class)
 public class PoliceServicesTest {
 
