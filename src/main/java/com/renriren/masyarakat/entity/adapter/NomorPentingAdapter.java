@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renriren.masyarakat.R;
-import com.renriren.masyarakat.entity.content.News.NewsContent;
 import com.renriren.masyarakat.entity.content.NomorPentingContent;
 
 import java.util.List;
@@ -53,7 +52,6 @@ public class NomorPentingAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        NewsContent newsItem = new NewsContent();
 
         // A new row is inflated only when no recycled view is offered. A reused row still holds
         // the previous row's text, so both fields must be set on every call.

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.renriren.masyarakat.R;
 import com.renriren.masyarakat.entity.content.Help.DaftarKantor;
-import com.renriren.masyarakat.entity.content.News.NewsContent;
 
 import java.util.List;
 
@@ -45,8 +44,6 @@ public class HelpKantorTerdekatAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        NewsContent newsContent;
-        newsContent = new NewsContent();
         // A row view is inflated only when no recycled view is passed in; a reused view keeps its
         // old text until all three fields below are overwritten.
         if(convertView == null) {
