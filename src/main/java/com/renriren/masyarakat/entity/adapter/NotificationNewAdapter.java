@@ -103,16 +103,13 @@ public class NotificationNewAdapter extends BaseAdapter {
         {
             titles = "pesan dari response pengaduan";
             String[] messageSplitter = data.get(position).getMessage().split("-split-");
-            String pengaduanId = messageSplitter[0];
         }else if (String.valueOf(data.get(position).getTitle()).contains("pesan masuk dari komentar pengaduan"))
         {
             titles = "pesan dari komentar pengaduan";
             String[] messageSplitter = data.get(position).getMessage().split("-split-");
-            String pengaduanId = messageSplitter[0];
             // Field 2 is the comment text shown under the title, so this message needs at least
             // three fields.
-            String komtr = messageSplitter[2];
-            komentar = komtr;
+            komentar = messageSplitter[2];
         }
         txtTitle.setText(titles);
         txtCode.setText(komentar);
