@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      */
     ProgressDialog progressDialog;
     Dialog dialogNomorKedua, dialogPilihKantor;
-    AlertDialog.Builder alertDialogBuilder, alertDialogBuilderNomorKedua, alertDialogBuilderPilihKantor, alertDialogBuilderOpenUnregistered;
+    AlertDialog.Builder alertDialogBuilder, alertDialogBuilderNomorKedua, alertDialogBuilderOpenUnregistered;
     AlertDialog alertDialog, alertDialogOpen, alertDialogOpenUnregistered;
     LinearLayout relativeLayoutMainActivity;
     /**
@@ -451,8 +451,6 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             public void onClick(View v) {
                 checkConnection();
                 if (isConnected) {
-                    alertDialogBuilderPilihKantor = new AlertDialog.Builder(MainActivity.this);
-                    dialogPilihKantor = alertDialogBuilderPilihKantor.create();
                     dialogPilihKantor = new Dialog(MainActivity.this, android.R.style.Theme_Translucent);
                     dialogPilihKantor.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogPilihKantor.setCancelable(true);
