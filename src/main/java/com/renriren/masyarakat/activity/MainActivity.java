@@ -906,8 +906,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 Gson gson = new Gson();
 
                 try {
-                    JSONArray jsonArray = new JSONArray(responseData);
-                    final JSONArray finalJsonArray = jsonArray;
+                    final JSONArray jsonArray = new JSONArray(responseData);
 
                     // The handler was created on the main thread in onCreate, so this runnable
                     // already runs there. With a zero delay it is queued as soon as possible, and
@@ -927,7 +926,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                                     contentBeritaHati.clear();
                                     for (int i = 0 ; i < 3 ; i++){
                                         try {
-                                            contentBeritaHati.add(gson.fromJson(finalJsonArray.get(i).toString(), NewsBeritaHatiContent.class));
+                                            contentBeritaHati.add(gson.fromJson(jsonArray.get(i).toString(), NewsBeritaHatiContent.class));
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
