@@ -458,12 +458,12 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     dialogPilihKantor.setCanceledOnTouchOutside(true);
                     dialogPilihKantor.show();
 
-                    Button btnDialogKantorTerdekat = (Button) dialogPilihKantor.findViewById(R.id.button_dialog_kantorpolisi);
+                    Button btnDialogKantorPolisi = (Button) dialogPilihKantor.findViewById(R.id.button_dialog_kantorpolisi);
                     Button btnDialogKantorPemerintahan = (Button) dialogPilihKantor.findViewById(R.id.button_dialog_pemadam);
                     Button btnDialogLayananPublik = (Button) dialogPilihKantor.findViewById(R.id.button_dialog_spbu);
                     Button btnDialogRumahSakit = (Button) dialogPilihKantor.findViewById(R.id.button_dialog_rumahsakit);
 
-                    btnDialogKantorTerdekat.setOnClickListener(new View.OnClickListener() {
+                    btnDialogKantorPolisi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialogPilihKantor.dismiss();
