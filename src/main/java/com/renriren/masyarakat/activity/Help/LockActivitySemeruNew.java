@@ -211,7 +211,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             finish();
-        } else if (LockingPref.getLock(getBaseContext()) && !String.valueOf(UserPref.getHelpJSONDaftarKantor(getBaseContext())).toString().equals("null")
+        } else if (LockingPref.getLock(getBaseContext()) && !String.valueOf(UserPref.getHelpJSONDaftarKantor(getBaseContext())).equals("null")
                 || (LockingPref.getLock(getBaseContext()) && LockingPref.getLockedKantorTerdekat(getBaseContext()))) {
 
             // redirect ke halaman daftar kantor terdekat
@@ -264,7 +264,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 // Dials 110 only when CALL_PHONE is already granted. Without it the tap does
                 // nothing, and no permission is requested here.
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:" + String.valueOf("110")));
+                callIntent.setData(Uri.parse("tel:110"));
                 if (ActivityCompat.checkSelfPermission(LockActivitySemeruNew.this.getBaseContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(callIntent);
                 }
@@ -275,7 +275,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
             @Override
             public void onClick(View v) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:" + String.valueOf("110")));
+                callIntent.setData(Uri.parse("tel:110"));
                 if (ActivityCompat.checkSelfPermission(LockActivitySemeruNew.this.getBaseContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(callIntent);
                 }
@@ -1134,7 +1134,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
             try {
                 // With no photo taken, fileFotoKeterangan is null. The NPE is caught and the
                 // request goes out without compressing.
-                if (!String.valueOf(fileFotoKeterangan.getPath().toString()).equals("null")) {
+                if (!fileFotoKeterangan.getPath().equals("null")) {
                     // The photo is shrunk to at most 800x600 as JPEG at quality 50 in the public
                     // Pictures folder. That copy replaces the file that gets uploaded.
                     File compressImage = new Compressor(LockActivitySemeruNew.this)
