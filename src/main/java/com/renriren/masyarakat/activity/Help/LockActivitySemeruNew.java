@@ -817,9 +817,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                     params.add(new Param("lac", lac));
                 }
 
-                for (int i = 0 ; i < params.size(); i++){
-                }
-
             } catch (Exception e){
                 // nothing to do
             }
@@ -1161,10 +1158,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 params.add(new Param("long", String.valueOf(UserData.longitude)));
                 params.add(new Param("keterangan", String.valueOf(inputKeterangan)));
                 params.add(new Param("foto", fileFotoKeterangan));
-
-                for (int i = 0; i < params.size(); i++){
-
-                }
             } catch (Exception e){
                 // nothing to do
             }
@@ -1256,9 +1249,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 params.add(new Param("hina", String.valueOf(UserPref.getMagicID(getBaseContext()))));
                 params.add(new Param("lat", String.valueOf(UserData.latitude)));
                 params.add(new Param("long", String.valueOf(UserData.longitude)));
-
-                for (int i = 0; i < params.size(); i++){
-                }
             } catch (Exception e){
                 // nothing to do
             }
