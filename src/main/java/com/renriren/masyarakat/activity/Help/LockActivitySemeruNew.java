@@ -32,7 +32,6 @@ import android.support.v7.widget.Toolbar;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -645,8 +644,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
 
                 Log.e("get phone type", String.valueOf(tManager.getPhoneType()));
 
-                tManager.getPhoneType();
-
                 // The cast throws on non-GSM phones. The catch below then leaves cid and lac at
                 // their earlier values.
                 gsmCellLocation = (GsmCellLocation) tManager.getCellLocation();
@@ -741,11 +738,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 return;
             }
 
-            ArrayList<String> addressFragments = new ArrayList<String>();
-            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
-                addressFragments.add(address.getAddressLine(i));
-            }
-            TextUtils.join(", ", addressFragments);
             UserData.address = String.valueOf(address.getAdminArea());
             // When the geocoder gives no postal code but the admin area names West Nusa Tenggara,
             // in English or Indonesian, a fixed fallback postal code is used. Otherwise a missing
@@ -1027,12 +1019,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 Log.e("Address #003 : ", "Address Not Found");
             } else {
                 Address address = addresses.get(0);
-                ArrayList<String> addressFragments = new ArrayList<String>();
-
-                // Fetch the address lines using getAddressLine
-                for(int i = 0; i < address.getMaxAddressLineIndex(); i++) {
-                    addressFragments.add(address.getAddressLine(i));
-                }
                 UserData.address = String.valueOf(address.getAdminArea());
                 if (String.valueOf(address.getPostalCode()).equals("null") &&  (UserData.address.contains("West Nusa Tenggara") || (UserData.address.contains("Nusa Tenggara Barat")))) {
                     UserData.kodepos = "83112";
