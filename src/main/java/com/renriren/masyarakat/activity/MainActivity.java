@@ -470,8 +470,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                             Intent intent = new Intent(MainActivity.this, KantorListActivity.class);
                             intent.putExtra("mode", "Kantor Polisi");
                             // KantorListActivity receives the coordinates as strings under "lat"
-                            // and "lon", for example -6.2 becomes "-6.2". LockActivity receives
-                            // doubles under the same keys.
+                            // and "lon", for example -6.2 becomes "-6.2". LockActivitySemeruNew
+                            // receives doubles under the same keys.
                             intent.putExtra("lat", latitude + "");
                             intent.putExtra("lon", longitude + "");
                             startActivity(intent);
@@ -632,8 +632,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     try {
                         helpRequest = gson.fromJson(responseData, HelpRequestEstimasi.class);
                         // On success, the lock flag is set, the estimate is stored, and
-                        // LockActivity replaces this screen. Unlike ProcessHelp, this path does
-                        // not call UserPref.setLocked.
+                        // LockActivitySemeruNew replaces this screen. Unlike ProcessHelp, this
+                        // path does not call UserPref.setLocked.
                         if (helpRequest.getResponse()) {
                                     LockingPref.setLock(getBaseContext(), true);
                                     Intent intent = new Intent(MainActivity.this, LockActivitySemeruNew.class);

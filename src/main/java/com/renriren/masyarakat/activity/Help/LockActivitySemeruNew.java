@@ -85,8 +85,9 @@ import okhttp3.OkHttpClient;
 
 /**
  * Lock screen shown while a help request is active. Startup and resume route on the LockingPref
- * flags: no lock goes to login, the nearest-office mode goes to HelpKantorTerdekatActivity, and a
- * plain lock stays here to send the help request and show the code and estimate.
+ * flags: no lock goes to the home screen, the nearest-office mode goes to
+ * HelpKantorTerdekatActivity, and a plain lock stays here to send the help request and show the
+ * code and estimate.
  */
 public class LockActivitySemeruNew extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
@@ -203,8 +204,8 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
         dialogLoading = new MyLoadingDialog(this, R.layout.dialog_loading);
         txtLoading = (TextView) dialogLoading.findViewById(R.id.txtLoadingMessage);
 
-        // Neither lock flag set means there is no active request, so the user goes to login
-        // instead.
+        // Neither lock flag set means there is no active request, so the user goes to the home
+        // screen instead.
         if (!LockingPref.getLock(getBaseContext()) && !LockingPref.getLockedKantorTerdekat(getBaseContext())) {
             // redirect ke auth state
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
