@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
      */
     ProgressDialog progressDialog;
     Dialog dialogNomorKedua, dialogPilihKantor;
-    AlertDialog.Builder alertDialogBuilder, alertDialogBuilderNomorKedua, alertDialogBuilderPilihKantor, alertDialogBuilderOpenUnregistered;
+    AlertDialog.Builder alertDialogBuilder, alertDialogBuilderNomorKedua, alertDialogBuilderOpenUnregistered;
     AlertDialog alertDialog, alertDialogOpen, alertDialogOpenUnregistered;
     LinearLayout relativeLayoutMainActivity;
     /**
@@ -451,8 +451,6 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
             public void onClick(View v) {
                 checkConnection();
                 if (isConnected) {
-                    alertDialogBuilderPilihKantor = new AlertDialog.Builder(MainActivity.this);
-                    dialogPilihKantor = alertDialogBuilderPilihKantor.create();
                     dialogPilihKantor = new Dialog(MainActivity.this, android.R.style.Theme_Translucent);
                     dialogPilihKantor.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialogPilihKantor.setCancelable(true);
@@ -460,20 +458,20 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     dialogPilihKantor.setCanceledOnTouchOutside(true);
                     dialogPilihKantor.show();
 
-                    Button btnDialogKantorTerdekat = (Button) dialogPilihKantor.findViewById(R.id.button_dialog_kantorpolisi);
+                    Button btnDialogKantorPolisi = (Button) dialogPilihKantor.findViewById(R.id.button_dialog_kantorpolisi);
                     Button btnDialogKantorPemerintahan = (Button) dialogPilihKantor.findViewById(R.id.button_dialog_pemadam);
                     Button btnDialogLayananPublik = (Button) dialogPilihKantor.findViewById(R.id.button_dialog_spbu);
                     Button btnDialogRumahSakit = (Button) dialogPilihKantor.findViewById(R.id.button_dialog_rumahsakit);
 
-                    btnDialogKantorTerdekat.setOnClickListener(new View.OnClickListener() {
+                    btnDialogKantorPolisi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialogPilihKantor.dismiss();
                             Intent intent = new Intent(MainActivity.this, KantorListActivity.class);
                             intent.putExtra("mode", "Kantor Polisi");
                             // KantorListActivity receives the coordinates as strings under "lat"
-                            // and "lon", for example -6.2 becomes "-6.2". LockActivity receives
-                            // doubles under the same keys.
+                            // and "lon", for example -6.2 becomes "-6.2". LockActivitySemeruNew
+                            // receives doubles under the same keys.
                             intent.putExtra("lat", latitude + "");
                             intent.putExtra("lon", longitude + "");
                             startActivity(intent);
@@ -634,8 +632,8 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                     try {
                         helpRequest = gson.fromJson(responseData, HelpRequestEstimasi.class);
                         // On success, the lock flag is set, the estimate is stored, and
-                        // LockActivity replaces this screen. Unlike ProcessHelp, this path does
-                        // not call UserPref.setLocked.
+                        // LockActivitySemeruNew replaces this screen. Unlike ProcessHelp, this
+                        // path does not call UserPref.setLocked.
                         if (helpRequest.getResponse()) {
                                     LockingPref.setLock(getBaseContext(), true);
                                     Intent intent = new Intent(MainActivity.this, LockActivitySemeruNew.class);
@@ -908,8 +906,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                 Gson gson = new Gson();
 
                 try {
-                    JSONArray jsonArray = new JSONArray(responseData);
-                    final JSONArray finalJsonArray = jsonArray;
+                    final JSONArray jsonArray = new JSONArray(responseData);
 
                     // The handler was created on the main thread in onCreate, so this runnable
                     // already runs there. With a zero delay it is queued as soon as possible, and
@@ -929,7 +926,7 @@ public class MainActivity extends AppCompatActivity implements BaseSliderView.On
                                     contentBeritaHati.clear();
                                     for (int i = 0 ; i < 3 ; i++){
                                         try {
-                                            contentBeritaHati.add(gson.fromJson(finalJsonArray.get(i).toString(), NewsBeritaHatiContent.class));
+                                            contentBeritaHati.add(gson.fromJson(jsonArray.get(i).toString(), NewsBeritaHatiContent.class));
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

@@ -32,7 +32,6 @@ import android.support.v7.widget.Toolbar;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -86,8 +85,9 @@ import okhttp3.OkHttpClient;
 
 /**
  * Lock screen shown while a help request is active. Startup and resume route on the LockingPref
- * flags: no lock goes to login, the nearest-office mode goes to HelpKantorTerdekatActivity, and a
- * plain lock stays here to send the help request and show the code and estimate.
+ * flags: no lock goes to the home screen, the nearest-office mode goes to
+ * HelpKantorTerdekatActivity, and a plain lock stays here to send the help request and show the
+ * code and estimate.
  */
 public class LockActivitySemeruNew extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
 
@@ -204,14 +204,14 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
         dialogLoading = new MyLoadingDialog(this, R.layout.dialog_loading);
         txtLoading = (TextView) dialogLoading.findViewById(R.id.txtLoadingMessage);
 
-        // Neither lock flag set means there is no active request, so the user goes to login
-        // instead.
+        // Neither lock flag set means there is no active request, so the user goes to the home
+        // screen instead.
         if (!LockingPref.getLock(getBaseContext()) && !LockingPref.getLockedKantorTerdekat(getBaseContext())) {
             // redirect ke auth state
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
             finish();
-        } else if (LockingPref.getLock(getBaseContext()) && !String.valueOf(UserPref.getHelpJSONDaftarKantor(getBaseContext())).toString().equals("null")
+        } else if (LockingPref.getLock(getBaseContext()) && !String.valueOf(UserPref.getHelpJSONDaftarKantor(getBaseContext())).equals("null")
                 || (LockingPref.getLock(getBaseContext()) && LockingPref.getLockedKantorTerdekat(getBaseContext()))) {
 
             // redirect ke halaman daftar kantor terdekat
@@ -264,7 +264,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 // Dials 110 only when CALL_PHONE is already granted. Without it the tap does
                 // nothing, and no permission is requested here.
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:" + String.valueOf("110")));
+                callIntent.setData(Uri.parse("tel:110"));
                 if (ActivityCompat.checkSelfPermission(LockActivitySemeruNew.this.getBaseContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(callIntent);
                 }
@@ -275,7 +275,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
             @Override
             public void onClick(View v) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
-                callIntent.setData(Uri.parse("tel:" + String.valueOf("110")));
+                callIntent.setData(Uri.parse("tel:110"));
                 if (ActivityCompat.checkSelfPermission(LockActivitySemeruNew.this.getBaseContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(callIntent);
                 }
@@ -645,8 +645,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
 
                 Log.e("get phone type", String.valueOf(tManager.getPhoneType()));
 
-                tManager.getPhoneType();
-
                 // The cast throws on non-GSM phones. The catch below then leaves cid and lac at
                 // their earlier values.
                 gsmCellLocation = (GsmCellLocation) tManager.getCellLocation();
@@ -741,11 +739,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 return;
             }
 
-            ArrayList<String> addressFragments = new ArrayList<String>();
-            for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
-                addressFragments.add(address.getAddressLine(i));
-            }
-            TextUtils.join(", ", addressFragments);
             UserData.address = String.valueOf(address.getAdminArea());
             // When the geocoder gives no postal code but the admin area names West Nusa Tenggara,
             // in English or Indonesian, a fixed fallback postal code is used. Otherwise a missing
@@ -815,9 +808,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 if (!String.valueOf(gsmCellLocation).equals("null")){
                     params.add(new Param("cid", cid));
                     params.add(new Param("lac", lac));
-                }
-
-                for (int i = 0 ; i < params.size(); i++){
                 }
 
             } catch (Exception e){
@@ -1030,12 +1020,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 Log.e("Address #003 : ", "Address Not Found");
             } else {
                 Address address = addresses.get(0);
-                ArrayList<String> addressFragments = new ArrayList<String>();
-
-                // Fetch the address lines using getAddressLine
-                for(int i = 0; i < address.getMaxAddressLineIndex(); i++) {
-                    addressFragments.add(address.getAddressLine(i));
-                }
                 UserData.address = String.valueOf(address.getAdminArea());
                 if (String.valueOf(address.getPostalCode()).equals("null") &&  (UserData.address.contains("West Nusa Tenggara") || (UserData.address.contains("Nusa Tenggara Barat")))) {
                     UserData.kodepos = "83112";
@@ -1134,7 +1118,7 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
             try {
                 // With no photo taken, fileFotoKeterangan is null. The NPE is caught and the
                 // request goes out without compressing.
-                if (!String.valueOf(fileFotoKeterangan.getPath().toString()).equals("null")) {
+                if (!fileFotoKeterangan.getPath().equals("null")) {
                     // The photo is shrunk to at most 800x600 as JPEG at quality 50 in the public
                     // Pictures folder. That copy replaces the file that gets uploaded.
                     File compressImage = new Compressor(LockActivitySemeruNew.this)
@@ -1161,10 +1145,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 params.add(new Param("long", String.valueOf(UserData.longitude)));
                 params.add(new Param("keterangan", String.valueOf(inputKeterangan)));
                 params.add(new Param("foto", fileFotoKeterangan));
-
-                for (int i = 0; i < params.size(); i++){
-
-                }
             } catch (Exception e){
                 // nothing to do
             }
@@ -1256,9 +1236,6 @@ public class LockActivitySemeruNew extends AppCompatActivity implements TabLayou
                 params.add(new Param("hina", String.valueOf(UserPref.getMagicID(getBaseContext()))));
                 params.add(new Param("lat", String.valueOf(UserData.latitude)));
                 params.add(new Param("long", String.valueOf(UserData.longitude)));
-
-                for (int i = 0; i < params.size(); i++){
-                }
             } catch (Exception e){
                 // nothing to do
             }
