@@ -81,7 +81,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
     Double myLat, myLong;
     LatLng myLoc;
 
-    AlertDialog.Builder alertDialogBuilderFailed, alertDialogBuilderLoading, alertDialogBuilderLoading2;
+    AlertDialog.Builder alertDialogBuilderFailed;
     AlertDialog alertDialogFailed;
     Dialog dialogLoading, dialogLoading2;
 
@@ -237,14 +237,9 @@ public class InformasiCuacaActivity extends AppCompatActivity {
         hour = Calendar.getInstance(Locale.getDefault()).get(Calendar.HOUR_OF_DAY);
         Log.e("sekarang jam", "" + hour);
 
-        alertDialogBuilderLoading = new AlertDialog.Builder(this);
-        dialogLoading = alertDialogBuilderLoading.create();
-        // The dialog created from the builder above is replaced here by a MyLoadingDialog.
         dialogLoading = new MyLoadingDialog(this, R.layout.dialog_loading);
         txtLoading = (TextView) dialogLoading.findViewById(R.id.txtLoadingMessage);
 
-        alertDialogBuilderLoading2 = new AlertDialog.Builder(this);
-        dialogLoading2 = alertDialogBuilderLoading2.create();
         dialogLoading2 = new MyLoadingDialog(this, R.layout.dialog_loading);
         txtLoading2 = (TextView) dialogLoading2.findViewById(R.id.txtLoadingMessage);
 
