@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -96,7 +95,6 @@ public class InformasiCuacaActivity extends AppCompatActivity {
      * leaves its path appended.
      */
     String url_server = "";
-    Handler handler;
     public static Mode selected;
     boolean isLoading = false;
     boolean isFirstLoad = true;
@@ -182,8 +180,6 @@ public class InformasiCuacaActivity extends AppCompatActivity {
 
         listViewCuaca.setAdapter(adapterNew);
 
-
-        handler = new Handler();
 
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
         alertDialogBuilderFailed
