@@ -471,7 +471,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                     Gson myGson = new GsonBuilder()
                             .registerTypeAdapter(Timerange.class, new Timerange.TimerangeDeserilizer())
                             .create();
-                    model = myGson.fromJson(String.valueOf(xmlToJson.toString()), InfoCuacaContent.class);
+                    model = myGson.fromJson(xmlToJson.toString(), InfoCuacaContent.class);
 
                     InformasiCuacaActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -704,7 +704,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                 suhu = h;
             }
         }
-        return String.valueOf(suhu);
+        return suhu;
     }
 
     /**
