@@ -114,7 +114,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
         this.setSupportActionBar(toolbar);
-        TextView txtToolbarTitle = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
+        TextView txtToolbarTitle = toolbar.findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText("Informasi Cuaca");
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -234,10 +234,10 @@ public class InformasiCuacaActivity extends AppCompatActivity {
         Log.e("sekarang jam", "" + hour);
 
         dialogLoading = new MyLoadingDialog(this, R.layout.dialog_loading);
-        txtLoading = (TextView) dialogLoading.findViewById(R.id.txtLoadingMessage);
+        txtLoading = dialogLoading.findViewById(R.id.txtLoadingMessage);
 
         dialogLoading2 = new MyLoadingDialog(this, R.layout.dialog_loading);
-        txtLoading2 = (TextView) dialogLoading2.findViewById(R.id.txtLoadingMessage);
+        txtLoading2 = dialogLoading2.findViewById(R.id.txtLoadingMessage);
 
         // Starts the chain. The nearest-city request fills kota, and its success starts
         // GetDataCuacaNew, which fetches the weather list and matches it against kota.
