@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.renriren.masyarakat.R;
 import com.renriren.masyarakat.entity.content.InfoCuaca.Area;
-import com.renriren.masyarakat.entity.content.InfoCuaca.Value;
 
 import java.util.List;
 
@@ -63,8 +62,8 @@ public class CuacaKotaAdapter extends BaseAdapter {
         // The weather code comes from parameter index 6, its first time range and that range's
         // first value. An area with fewer than seven parameters or an empty value list throws
         // here.
-        txtRowCuacaDesc.setText(convertCuaca(String.valueOf(((Value) data.get(position).getParameter()[6].getTimerange()[0].getMyValue().get(0)).getContent())));
-        imgCuaca.setImageDrawable(getIconDrawable(((Value) data.get(position).getParameter()[6].getTimerange()[0].getMyValue().get(0)).getContent()));
+        txtRowCuacaDesc.setText(convertCuaca(String.valueOf(data.get(position).getParameter()[6].getTimerange()[0].getMyValue().get(0).getContent())));
+        imgCuaca.setImageDrawable(getIconDrawable(data.get(position).getParameter()[6].getTimerange()[0].getMyValue().get(0).getContent()));
 
         return vi;
     }
