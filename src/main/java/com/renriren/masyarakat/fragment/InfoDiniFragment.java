@@ -37,8 +37,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-
 import org.json.JSONArray;
 
 public class InfoDiniFragment extends Fragment {
@@ -74,7 +72,6 @@ public class InfoDiniFragment extends Fragment {
      */
     boolean isLoading = false, isFirstLoad = true;
 
-    OkHttpClient okHttpClient;
     /**
      * Fallback coordinates, used whenever UserData has no latitude.
      */
@@ -87,8 +84,6 @@ public class InfoDiniFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
         handler = new Handler();
-
-        okHttpClient = new OkHttpClient();
 
         alertDialogBuilderFailed = new AlertDialog.Builder(getActivity());
         progressDialog = new ProgressDialog(getActivity());
