@@ -334,7 +334,7 @@ public class InfoDiniFragment extends Fragment {
                                         alertDialogFailed.dismiss();
                                         // mode and page here are the failed request's parameters,
                                         // so the retry asks for the same page again.
-                                        new GetData().execute(mode, String.valueOf(page));
+                                        new GetData().execute(mode, page);
                                     }
                                 })
                                 .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
