@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -81,7 +80,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
     Double myLat, myLong;
     LatLng myLoc;
 
-    AlertDialog.Builder alertDialogBuilderFailed, alertDialogBuilderLoading, alertDialogBuilderLoading2;
+    AlertDialog.Builder alertDialogBuilderFailed;
     AlertDialog alertDialogFailed;
     Dialog dialogLoading, dialogLoading2;
 
@@ -96,7 +95,6 @@ public class InformasiCuacaActivity extends AppCompatActivity {
      * leaves its path appended.
      */
     String url_server = "";
-    Handler handler;
     public static Mode selected;
     boolean isLoading = false;
     boolean isFirstLoad = true;
@@ -116,7 +114,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetStartWithNavigation(0);
         this.setSupportActionBar(toolbar);
-        TextView txtToolbarTitle = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
+        TextView txtToolbarTitle = toolbar.findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText("Informasi Cuaca");
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -183,8 +181,6 @@ public class InformasiCuacaActivity extends AppCompatActivity {
         listViewCuaca.setAdapter(adapterNew);
 
 
-        handler = new Handler();
-
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
         alertDialogBuilderFailed
                 .setTitle(getResources().getString(R.string.dialog_error_gagalterhubungserver_title))
@@ -237,16 +233,11 @@ public class InformasiCuacaActivity extends AppCompatActivity {
         hour = Calendar.getInstance(Locale.getDefault()).get(Calendar.HOUR_OF_DAY);
         Log.e("sekarang jam", "" + hour);
 
-        alertDialogBuilderLoading = new AlertDialog.Builder(this);
-        dialogLoading = alertDialogBuilderLoading.create();
-        // The dialog created from the builder above is replaced here by a MyLoadingDialog.
         dialogLoading = new MyLoadingDialog(this, R.layout.dialog_loading);
-        txtLoading = (TextView) dialogLoading.findViewById(R.id.txtLoadingMessage);
+        txtLoading = dialogLoading.findViewById(R.id.txtLoadingMessage);
 
-        alertDialogBuilderLoading2 = new AlertDialog.Builder(this);
-        dialogLoading2 = alertDialogBuilderLoading2.create();
         dialogLoading2 = new MyLoadingDialog(this, R.layout.dialog_loading);
-        txtLoading2 = (TextView) dialogLoading2.findViewById(R.id.txtLoadingMessage);
+        txtLoading2 = dialogLoading2.findViewById(R.id.txtLoadingMessage);
 
         // Starts the chain. The nearest-city request fills kota, and its success starts
         // GetDataCuacaNew, which fetches the weather list and matches it against kota.
@@ -480,7 +471,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                     Gson myGson = new GsonBuilder()
                             .registerTypeAdapter(Timerange.class, new Timerange.TimerangeDeserilizer())
                             .create();
-                    model = myGson.fromJson(String.valueOf(xmlToJson.toString()), InfoCuacaContent.class);
+                    model = myGson.fromJson(xmlToJson.toString(), InfoCuacaContent.class);
 
                     InformasiCuacaActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -713,7 +704,7 @@ public class InformasiCuacaActivity extends AppCompatActivity {
                 suhu = h;
             }
         }
-        return String.valueOf(suhu);
+        return suhu;
     }
 
     /**
