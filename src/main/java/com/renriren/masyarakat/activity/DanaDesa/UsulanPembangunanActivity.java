@@ -636,8 +636,8 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                 {
                     String responseData = object.toString();
                     Gson gson = new Gson();
-                    final RequestListSubKategori RequestGetDesa = gson.fromJson(responseData, RequestListSubKategori.class);
-                    if (RequestGetDesa.getResponse())
+                    final RequestListSubKategori RequestListSubKategori = gson.fromJson(responseData, RequestListSubKategori.class);
+                    if (RequestListSubKategori.getResponse())
                     {
                         try
                         {
@@ -649,9 +649,9 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                         catch (NullPointerException e)
                         {
                         }
-                        arrayKategori = (ArrayList<ContentListSubKategori>) RequestGetDesa.getContent();
-                        for (int n = 0; n < RequestGetDesa.getContent().size(); n++)
-                            daftarKategori.add(RequestGetDesa.getContent().get(n).getNamaSubKategoriBidang());
+                        arrayKategori = (ArrayList<ContentListSubKategori>) RequestListSubKategori.getContent();
+                        for (int n = 0; n < RequestListSubKategori.getContent().size(); n++)
+                            daftarKategori.add(RequestListSubKategori.getContent().get(n).getNamaSubKategoriBidang());
 
                         runOnUiThread(new Runnable()
                         {
