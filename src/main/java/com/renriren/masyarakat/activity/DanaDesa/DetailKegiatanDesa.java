@@ -178,10 +178,10 @@ public class DetailKegiatanDesa extends AppCompatActivity implements BaseSliderV
                 try {
                     Gson gson = new Gson();
 
-                    final RequestDetailKegiatanDesa cekApkUpdate = gson.fromJson(responseData,RequestDetailKegiatanDesa.class);
+                    final RequestDetailKegiatanDesa requestDetailKegiatanDesa = gson.fromJson(responseData,RequestDetailKegiatanDesa.class);
                     // Views are updated only when the response flag is true. Otherwise, and on any
                     // parse error, the screen keeps its defaults.
-                    if (cekApkUpdate.getResponse()) {
+                    if (requestDetailKegiatanDesa.getResponse()) {
                         // Whatever thread onFinish runs on, the views are changed on the UI
                         // thread.
                         runOnUiThread(new Runnable() {
@@ -190,19 +190,19 @@ public class DetailKegiatanDesa extends AppCompatActivity implements BaseSliderV
                             public void run() {
 
                                 String amount;
-                                txtNamaKegiatan.setText(cekApkUpdate.getContentKegiatan().get(0).getNamaKegiatan());
-                                amount = cekApkUpdate.getContentKegiatan().get(0).getJumlahAnggaran().toString();
+                                txtNamaKegiatan.setText(requestDetailKegiatanDesa.getContentKegiatan().get(0).getNamaKegiatan());
+                                amount = requestDetailKegiatanDesa.getContentKegiatan().get(0).getJumlahAnggaran().toString();
                                 double amountdb = Double.parseDouble(amount);
                                 // The budget is grouped in the default locale with two decimals.
                                 // For example, 1500000 becomes "1,500,000.00" in an English
                                 // locale.
                                 txtNama.setText("Dana : Rp. " + String.format("%,.2f", amountdb));
 
-                                txtNewsShortDescription.setText("Jenis Kegiatan \n"+cekApkUpdate.getContentKegiatan().get(0).getNamaJenisKegiatan());
-                                txtBidang.setText("Bidang Kegiatan \n"+cekApkUpdate.getContentKegiatan().get(0).getNamaBidang());
-                                txtKategori.setText("Kategori Kegiatan \n"+cekApkUpdate.getContentKegiatan().get(0).getNamaKategoriBidang());
+                                txtNewsShortDescription.setText("Jenis Kegiatan \n"+requestDetailKegiatanDesa.getContentKegiatan().get(0).getNamaJenisKegiatan());
+                                txtBidang.setText("Bidang Kegiatan \n"+requestDetailKegiatanDesa.getContentKegiatan().get(0).getNamaBidang());
+                                txtKategori.setText("Kategori Kegiatan \n"+requestDetailKegiatanDesa.getContentKegiatan().get(0).getNamaKategoriBidang());
                                 try {
-                                    slider.addAll(cekApkUpdate.getContentSlider());
+                                    slider.addAll(requestDetailKegiatanDesa.getContentSlider());
                                     // The reply may come after onPostExecute, so the slides are
                                     // built here too.
                                     if (slider.size() != 0) {
@@ -212,25 +212,25 @@ public class DetailKegiatanDesa extends AppCompatActivity implements BaseSliderV
                                     // the bar. String.valueOf turns a null percentage into the
                                     // text "null", so a missing value shows 0 %. A value such as
                                     // "75" shows the bar at 75 with the text "75 %".
-                                    if (String.valueOf(cekApkUpdate.getContentSlider().get(slider.size()-1).getPersentaseProgress()).equals("null")) {
+                                    if (String.valueOf(requestDetailKegiatanDesa.getContentSlider().get(slider.size()-1).getPersentaseProgress()).equals("null")) {
                                         progressKegiatan.setProgress(0);
                                         progressKegiatan.setProgressText("0 %");
                                     } else {
                                         // This index uses slider.size(), which matches the
                                         // response list only while slider was empty before addAll.
-                                        progressKegiatan.setProgress(Integer.parseInt(cekApkUpdate.getContentSlider().get(slider.size()-1).getPersentaseProgress()));
-                                        progressKegiatan.setProgressText(cekApkUpdate.getContentSlider().get(slider.size()-1).getPersentaseProgress() + " %");
+                                        progressKegiatan.setProgress(Integer.parseInt(requestDetailKegiatanDesa.getContentSlider().get(slider.size()-1).getPersentaseProgress()));
+                                        progressKegiatan.setProgressText(requestDetailKegiatanDesa.getContentSlider().get(slider.size()-1).getPersentaseProgress() + " %");
                                     }
 
                                 } catch (Exception e){
-                                    txtNamaKegiatan.setText(cekApkUpdate.getContentKegiatan().get(0).getNamaKegiatan());
-                                    amount = cekApkUpdate.getContentKegiatan().get(0).getJumlahAnggaran().toString();
+                                    txtNamaKegiatan.setText(requestDetailKegiatanDesa.getContentKegiatan().get(0).getNamaKegiatan());
+                                    amount = requestDetailKegiatanDesa.getContentKegiatan().get(0).getJumlahAnggaran().toString();
                                     amountdb = Double.parseDouble(amount);
                                     txtNama.setText("Dana : Rp. " + String.format("%,.2f", amountdb));
 
-                                    txtNewsShortDescription.setText("Jenis Kegiatan \n"+cekApkUpdate.getContentKegiatan().get(0).getNamaJenisKegiatan());
-                                    txtBidang.setText("Bidang Kegiatan \n"+cekApkUpdate.getContentKegiatan().get(0).getNamaBidang());
-                                    txtKategori.setText("Kategori Kegiatan \n"+cekApkUpdate.getContentKegiatan().get(0).getNamaKategoriBidang());
+                                    txtNewsShortDescription.setText("Jenis Kegiatan \n"+requestDetailKegiatanDesa.getContentKegiatan().get(0).getNamaJenisKegiatan());
+                                    txtBidang.setText("Bidang Kegiatan \n"+requestDetailKegiatanDesa.getContentKegiatan().get(0).getNamaBidang());
+                                    txtKategori.setText("Kategori Kegiatan \n"+requestDetailKegiatanDesa.getContentKegiatan().get(0).getNamaKategoriBidang());
 
                                     progressKegiatan.setProgress(0);
                                     progressKegiatan.setProgressText("0 %");
