@@ -268,11 +268,11 @@ public class KegiatanFragment extends Fragment {
                 Gson gson = new Gson();
 
                 try {
-                    final RequestListKegiatanDesa newsRequest = gson.fromJson(responseData, RequestListKegiatanDesa.class);
+                    final RequestListKegiatanDesa requestListKegiatanDesa = gson.fromJson(responseData, RequestListKegiatanDesa.class);
 
                     // Rows are added only when the response flag is true. Otherwise the list stays
                     // as it was.
-                    if (newsRequest.getResponse()) {
+                    if (requestListKegiatanDesa.getResponse()) {
 
                         // handler was created on the UI thread in onCreateView, so this runs there
                         // 1000 ms later. Until then the spinner is gone but the rows have not been
@@ -287,7 +287,7 @@ public class KegiatanFragment extends Fragment {
                                     @Override
                                     public void run() {
 
-                                        content.addAll(newsRequest.getContent());
+                                        content.addAll(requestListKegiatanDesa.getContent());
                                         adapter.notifyDataSetChanged();
 
 

@@ -189,14 +189,14 @@ public class ListUsulanFragment extends Fragment {
 
                     // An empty or null body makes Gson return null, so getResponse() throws and
                     // the snackbar below is shown.
-                    RequestListUsulan pengaduanListRequest = gson.fromJson(responseData, RequestListUsulan.class);
+                    RequestListUsulan requestListUsulan = gson.fromJson(responseData, RequestListUsulan.class);
 
-                    if(pengaduanListRequest.getResponse()){
+                    if(requestListUsulan.getResponse()){
                         // The adapter was given this same list object in onCreateView, so the list
                         // is refilled in place rather than replaced. Clearing first means each
                         // load replaces the rows instead of appending to them.
                         listContent.clear();
-                        listContent.addAll(pengaduanListRequest.getContent());
+                        listContent.addAll(requestListUsulan.getContent());
 
                         // Adapter changes are pushed from the UI thread.
                         getActivity().runOnUiThread(new Runnable() {
