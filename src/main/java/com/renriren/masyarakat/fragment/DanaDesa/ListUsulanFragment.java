@@ -47,7 +47,7 @@ public class ListUsulanFragment extends Fragment {
     AlertDialog.Builder alertDialogBuilder;
     AlertDialog alertDialog;
 
-    ListUsulanAdapter pengaduanKomentarAdapter;
+    ListUsulanAdapter listUsulanAdapter;
     List<ContentListUsulan> listContent = new ArrayList<ContentListUsulan>();
 
     String url_server = "";
@@ -89,12 +89,12 @@ public class ListUsulanFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.activity_list_usulan, container, false);
 
-        pengaduanKomentarAdapter = new ListUsulanAdapter(getActivity(), listContent);
+        listUsulanAdapter = new ListUsulanAdapter(getActivity(), listContent);
 
         listView = (ListView) rootView.findViewById(R.id.listKomentar);
         layoutPengaduan = (RelativeLayout) rootView.findViewById(R.id.layoutPengaduanKomentar);
 
-        listView.setAdapter(pengaduanKomentarAdapter);
+        listView.setAdapter(listUsulanAdapter);
 
         progressDialog = new ProgressDialog(getActivity());
         alertDialogBuilderFailed = new AlertDialog.Builder(getActivity());
@@ -160,7 +160,7 @@ public class ListUsulanFragment extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
-    public void requestAllLaporanNew(){
+    public void requestAllUsulanNew(){
 
         url_server = App.url("https://server.example");
         url_server = url_server + "/danadesa/index.php/Api/list_usulan";
@@ -202,7 +202,7 @@ public class ListUsulanFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                pengaduanKomentarAdapter.notifyDataSetChanged();
+                                listUsulanAdapter.notifyDataSetChanged();
                             }
                         });
                     }else{
@@ -259,7 +259,7 @@ public class ListUsulanFragment extends Fragment {
         @Override
         protected Void doInBackground(String... params) {
 
-            requestAllLaporanNew();
+            requestAllUsulanNew();
 
             return null;
         }
