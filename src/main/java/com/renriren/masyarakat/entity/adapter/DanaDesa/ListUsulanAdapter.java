@@ -58,12 +58,12 @@ public class ListUsulanAdapter extends BaseAdapter {
 
         TextView txtTitle = (TextView) vi.findViewById(R.id.txtRowPengaduanCommentNama);
         TextView txtDesc = (TextView) vi.findViewById(R.id.txtRowPengaduanCommentIsi);
-        TextView txtDate = (TextView) vi.findViewById(R.id.txtRowPengaduanCommentTanggal);
+        TextView txtDesa = (TextView) vi.findViewById(R.id.txtRowPengaduanCommentTanggal);
 
         txtTitle.setText(data.get(i).getNama());
         txtDesc.setText(data.get(i).getContent());
         // The village name gets a "Desa " prefix, so a village named Maju shows as "Desa Maju".
-        txtDate.setText("Desa " + data.get(i).getNamaDeskel());
+        txtDesa.setText("Desa " + data.get(i).getNamaDeskel());
 
         return vi;
     }
