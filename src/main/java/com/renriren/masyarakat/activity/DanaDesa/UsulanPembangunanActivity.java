@@ -184,7 +184,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                     // upload parameters don't read the UserData coordinates.
                     GeocodeAsyncTask geocodeAsyncTask = new GeocodeAsyncTask();
                     geocodeAsyncTask.execute();
-                    new ProcessingSendTambahDataDesa().execute();
+                    new ProcessingSendUsulan().execute();
                 }
             }
         });
@@ -821,7 +821,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
         }
     }
 
-    private class ProcessingSendTambahDataDesa extends AsyncTask<Void, Integer, String>
+    private class ProcessingSendUsulan extends AsyncTask<Void, Integer, String>
     {
         @Override
         protected void onPreExecute()
