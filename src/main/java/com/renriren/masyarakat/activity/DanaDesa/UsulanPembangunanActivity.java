@@ -284,7 +284,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                             @Override
                             public void onItemClick(final AdapterView<?> parent, View view, int position, long id)
                             {
-                                String kabupaten = String.valueOf(txtInputKabupaten.getText().toString());
+                                String kabupaten = txtInputKabupaten.getText().toString();
                                 int id_kabupaten = position;
                                 Log.e("id kota", id_kabupaten + "");
                                 // For kabupaten only the name match sets id_Kota. If the text
@@ -424,7 +424,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                                 // from the index in arrayKecamatan. The name match below sets
                                 // id_Kec again from the field text.
                                 id_Kec = arrayKecamatan.get(position).getIdKec();
-                                String kecamatan = String.valueOf(txtInputKecamatan.getText().toString());
+                                String kecamatan = txtInputKecamatan.getText().toString();
                                 int id_kecamatan = position;
                                 Log.e("id kota", id_kecamatan + "");
                                 for (int i = 0; i < arrayKecamatan.size(); i++)
@@ -557,7 +557,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                                         // drop-down rows, and the name match below takes
                                         // precedence.
                                         id_Desa = arrayDesa.get(position).getIdDeskel();
-                                        String desa = String.valueOf(txtInputDesa.getText().toString());
+                                        String desa = txtInputDesa.getText().toString();
                                         int id_desa = position;
                                         Log.e("id desa", id_desa + "");
                                         for (int i = 0; i < arrayDesa.size(); i++)
@@ -677,7 +677,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                                         // drop-down rows, and the name match below takes
                                         // precedence.
                                         id_kategori = arrayKategori.get(position).getIdSubKategoriBidang();
-                                        String kategori = String.valueOf(txtInputKategori.getText().toString());
+                                        String kategori = txtInputKategori.getText().toString();
                                         Log.e("id kategori", id_kategori + "");
                                         for (int i = 0; i < arrayKategori.size(); i++)
                                         {
@@ -862,7 +862,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                 paramArrayList.add(new Param("id_desa", String.valueOf(id_Desa)));
                 paramArrayList.add(new Param("no_ktp", String.valueOf(UserPref.getNoKtp(getBaseContext()))));
                 paramArrayList.add(new Param("nama", UserPref.getNama(getBaseContext())));
-                paramArrayList.add(new Param("content", String.valueOf(txtInputUsulan.getText().toString())));
+                paramArrayList.add(new Param("content", txtInputUsulan.getText().toString()));
                 paramArrayList.add(new Param("fk_id_sub_kategori", String.valueOf(id_kategori)));
                 paramArrayList.add(new Param("foto", saveBitmapToFile(fileImageLaporan)));
             }
