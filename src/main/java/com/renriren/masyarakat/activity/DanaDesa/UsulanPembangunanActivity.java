@@ -285,8 +285,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                             public void onItemClick(final AdapterView<?> parent, View view, int position, long id)
                             {
                                 String kabupaten = txtInputKabupaten.getText().toString();
-                                int id_kabupaten = position;
-                                Log.e("id kota", id_kabupaten + "");
+                                Log.e("id kota", position + "");
                                 // For kabupaten only the name match sets id_Kota. If the text
                                 // matches no entry, id_Kota keeps its earlier value, or stays null
                                 // before any pick.
@@ -295,7 +294,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                                     if (arrayKota.get(i).getNamaKabkot().equals(kabupaten))
                                     {
                                         id_Kota = arrayKota.get(i).getIdKabkot();
-                                        Log.e("id kota", id_kabupaten + " - " + id_Kota);
+                                        Log.e("id kota", position + " - " + id_Kota);
                                     }
                                 }
 
@@ -425,8 +424,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                                 // id_Kec again from the field text.
                                 id_Kec = arrayKecamatan.get(position).getIdKec();
                                 String kecamatan = txtInputKecamatan.getText().toString();
-                                int id_kecamatan = position;
-                                Log.e("id kota", id_kecamatan + "");
+                                Log.e("id kota", position + "");
                                 for (int i = 0; i < arrayKecamatan.size(); i++)
                                 {
                                     // There is no break, so if names repeat the last equal entry
@@ -435,7 +433,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                                     if (arrayKecamatan.get(i).getNamaKec().equals(kecamatan))
                                     {
                                         id_Kec = arrayKecamatan.get(i).getIdKec();
-                                        Log.e("id kec", id_kecamatan + " - " + id_Kec);
+                                        Log.e("id kec", position + " - " + id_Kec);
                                     }
                                 }
                                 Log.e("Kecamatan klik", "id: " + arrayKecamatan.get(position).getIdKec() + " nama:" + arrayKecamatan.get(position).getNamaKec());
@@ -558,8 +556,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                                         // precedence.
                                         id_Desa = arrayDesa.get(position).getIdDeskel();
                                         String desa = txtInputDesa.getText().toString();
-                                        int id_desa = position;
-                                        Log.e("id desa", id_desa + "");
+                                        Log.e("id desa", position + "");
                                         for (int i = 0; i < arrayDesa.size(); i++)
                                         {
                                             if (arrayDesa.get(i).getNamaDeskel().equals(desa))
@@ -1106,11 +1103,10 @@ public class UsulanPembangunanActivity extends AppCompatActivity
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
         String uriSting = null;
-        String typeString = null;
         if (type == MEDIA_TYPE_IMAGE)
         {
-            uriSting = (mediaStorageDir.getPath() + File.separator + "IMG_" + (typeString = "LAPORAN") + "_" + timeStamp + ".jpg");
-            fileNameImageLaporan = mediaStorageDir.getPath() + File.separator + "IMG_" + (typeString = "LAPORAN") + "_" + timeStamp + ".jpg";
+            uriSting = (mediaStorageDir.getPath() + File.separator + "IMG_LAPORAN_" + timeStamp + ".jpg");
+            fileNameImageLaporan = mediaStorageDir.getPath() + File.separator + "IMG_LAPORAN_" + timeStamp + ".jpg";
             mediaFile = new File(uriSting);
             fileImageLaporan = mediaFile;
         }
