@@ -837,7 +837,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
         @Override
         protected void onProgressUpdate(Integer... progress)
         {
-            progressDialog.setProgress((int) progress[0]);
+            progressDialog.setProgress(progress[0]);
         }
 
         @Override
