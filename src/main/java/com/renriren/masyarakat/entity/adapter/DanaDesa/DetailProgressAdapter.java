@@ -51,7 +51,6 @@ public class DetailProgressAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View vi = convertView;
-        ContentListKegiatanDesa contentListKegiatanDesa = new ContentListKegiatanDesa();
 
         if (convertView == null) vi = inflater.inflate(R.layout.row_progress_baru, null);
 
@@ -86,7 +85,7 @@ public class DetailProgressAdapter extends BaseAdapter {
         try{
             // A progress value whose text is "null", or a null value that throws
             // NullPointerException on toString, both show 0 %.
-            if(String.valueOf(data.get(position).getProgress().toString()).equals("null")){
+            if(data.get(position).getProgress().toString().equals("null")){
                 progressKegiatan.setProgress(0);
                 progressKegiatan.setProgressText("0 %");
             }else{
