@@ -244,9 +244,6 @@ public class DetailKegiatanDesa extends AppCompatActivity implements BaseSliderV
                 }
 
             }});
-        for (int n = 0; n < paramArrayList.size(); n++) {
-
-        }
         httpRequest.addParameterListParam(paramArrayList);
 
         httpRequest.execute();

@@ -868,10 +868,6 @@ public class UsulanPembangunanActivity extends AppCompatActivity
 
             }
 
-            for (int n = 0; n < paramArrayList.size(); n++)
-            {
-            }
-
             httpRequest = new HttpRequest<>(true, url_server, RequesMode.Post, new RequestListener()
             {
 
