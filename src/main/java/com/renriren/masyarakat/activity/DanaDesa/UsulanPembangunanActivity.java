@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -1222,12 +1221,6 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                 return;
             }
 
-            ArrayList<String> addressFragments = new ArrayList<String>();
-
-            for(int i = 0; i < address.getMaxAddressLineIndex(); i++)
-                addressFragments.add(address.getAddressLine(i));
-
-            TextUtils.join(", ", addressFragments);
             // The coordinates come from the single requested match.
             UserData.latitude = address.getLatitude();
             UserData.longitude = address.getLongitude();
