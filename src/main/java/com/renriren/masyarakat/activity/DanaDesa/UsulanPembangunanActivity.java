@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -184,7 +183,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                     // upload parameters don't read the UserData coordinates.
                     GeocodeAsyncTask geocodeAsyncTask = new GeocodeAsyncTask();
                     geocodeAsyncTask.execute();
-                    new ProcessingSendTambahDataDesa().execute();
+                    new ProcessingSendUsulan().execute();
                 }
             }
         });
@@ -284,9 +283,8 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                             @Override
                             public void onItemClick(final AdapterView<?> parent, View view, int position, long id)
                             {
-                                String kabupaten = String.valueOf(txtInputKabupaten.getText().toString());
-                                int id_kabupaten = position;
-                                Log.e("id kota", id_kabupaten + "");
+                                String kabupaten = txtInputKabupaten.getText().toString();
+                                Log.e("id kota", position + "");
                                 // For kabupaten only the name match sets id_Kota. If the text
                                 // matches no entry, id_Kota keeps its earlier value, or stays null
                                 // before any pick.
@@ -295,7 +293,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                                     if (arrayKota.get(i).getNamaKabkot().equals(kabupaten))
                                     {
                                         id_Kota = arrayKota.get(i).getIdKabkot();
-                                        Log.e("id kota", id_kabupaten + " - " + id_Kota);
+                                        Log.e("id kota", position + " - " + id_Kota);
                                     }
                                 }
 
@@ -424,9 +422,8 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                                 // from the index in arrayKecamatan. The name match below sets
                                 // id_Kec again from the field text.
                                 id_Kec = arrayKecamatan.get(position).getIdKec();
-                                String kecamatan = String.valueOf(txtInputKecamatan.getText().toString());
-                                int id_kecamatan = position;
-                                Log.e("id kota", id_kecamatan + "");
+                                String kecamatan = txtInputKecamatan.getText().toString();
+                                Log.e("id kota", position + "");
                                 for (int i = 0; i < arrayKecamatan.size(); i++)
                                 {
                                     // There is no break, so if names repeat the last equal entry
@@ -435,7 +432,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                                     if (arrayKecamatan.get(i).getNamaKec().equals(kecamatan))
                                     {
                                         id_Kec = arrayKecamatan.get(i).getIdKec();
-                                        Log.e("id kec", id_kecamatan + " - " + id_Kec);
+                                        Log.e("id kec", position + " - " + id_Kec);
                                     }
                                 }
                                 Log.e("Kecamatan klik", "id: " + arrayKecamatan.get(position).getIdKec() + " nama:" + arrayKecamatan.get(position).getNamaKec());
@@ -557,9 +554,8 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                                         // drop-down rows, and the name match below takes
                                         // precedence.
                                         id_Desa = arrayDesa.get(position).getIdDeskel();
-                                        String desa = String.valueOf(txtInputDesa.getText().toString());
-                                        int id_desa = position;
-                                        Log.e("id desa", id_desa + "");
+                                        String desa = txtInputDesa.getText().toString();
+                                        Log.e("id desa", position + "");
                                         for (int i = 0; i < arrayDesa.size(); i++)
                                         {
                                             if (arrayDesa.get(i).getNamaDeskel().equals(desa))
@@ -636,8 +632,8 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                 {
                     String responseData = object.toString();
                     Gson gson = new Gson();
-                    final RequestListSubKategori RequestGetDesa = gson.fromJson(responseData, RequestListSubKategori.class);
-                    if (RequestGetDesa.getResponse())
+                    final RequestListSubKategori RequestListSubKategori = gson.fromJson(responseData, RequestListSubKategori.class);
+                    if (RequestListSubKategori.getResponse())
                     {
                         try
                         {
@@ -649,9 +645,9 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                         catch (NullPointerException e)
                         {
                         }
-                        arrayKategori = (ArrayList<ContentListSubKategori>) RequestGetDesa.getContent();
-                        for (int n = 0; n < RequestGetDesa.getContent().size(); n++)
-                            daftarKategori.add(RequestGetDesa.getContent().get(n).getNamaSubKategoriBidang());
+                        arrayKategori = (ArrayList<ContentListSubKategori>) RequestListSubKategori.getContent();
+                        for (int n = 0; n < RequestListSubKategori.getContent().size(); n++)
+                            daftarKategori.add(RequestListSubKategori.getContent().get(n).getNamaSubKategoriBidang());
 
                         runOnUiThread(new Runnable()
                         {
@@ -677,7 +673,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                                         // drop-down rows, and the name match below takes
                                         // precedence.
                                         id_kategori = arrayKategori.get(position).getIdSubKategoriBidang();
-                                        String kategori = String.valueOf(txtInputKategori.getText().toString());
+                                        String kategori = txtInputKategori.getText().toString();
                                         Log.e("id kategori", id_kategori + "");
                                         for (int i = 0; i < arrayKategori.size(); i++)
                                         {
@@ -821,7 +817,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
         }
     }
 
-    private class ProcessingSendTambahDataDesa extends AsyncTask<Void, Integer, String>
+    private class ProcessingSendUsulan extends AsyncTask<Void, Integer, String>
     {
         @Override
         protected void onPreExecute()
@@ -840,7 +836,7 @@ public class UsulanPembangunanActivity extends AppCompatActivity
         @Override
         protected void onProgressUpdate(Integer... progress)
         {
-            progressDialog.setProgress((int) progress[0]);
+            progressDialog.setProgress(progress[0]);
         }
 
         @Override
@@ -862,17 +858,13 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                 paramArrayList.add(new Param("id_desa", String.valueOf(id_Desa)));
                 paramArrayList.add(new Param("no_ktp", String.valueOf(UserPref.getNoKtp(getBaseContext()))));
                 paramArrayList.add(new Param("nama", UserPref.getNama(getBaseContext())));
-                paramArrayList.add(new Param("content", String.valueOf(txtInputUsulan.getText().toString())));
+                paramArrayList.add(new Param("content", txtInputUsulan.getText().toString()));
                 paramArrayList.add(new Param("fk_id_sub_kategori", String.valueOf(id_kategori)));
                 paramArrayList.add(new Param("foto", saveBitmapToFile(fileImageLaporan)));
             }
             catch (Exception e)
             {
 
-            }
-
-            for (int n = 0; n < paramArrayList.size(); n++)
-            {
             }
 
             httpRequest = new HttpRequest<>(true, url_server, RequesMode.Post, new RequestListener()
@@ -1106,11 +1098,10 @@ public class UsulanPembangunanActivity extends AppCompatActivity
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
         String uriSting = null;
-        String typeString = null;
         if (type == MEDIA_TYPE_IMAGE)
         {
-            uriSting = (mediaStorageDir.getPath() + File.separator + "IMG_" + (typeString = "LAPORAN") + "_" + timeStamp + ".jpg");
-            fileNameImageLaporan = mediaStorageDir.getPath() + File.separator + "IMG_" + (typeString = "LAPORAN") + "_" + timeStamp + ".jpg";
+            uriSting = (mediaStorageDir.getPath() + File.separator + "IMG_LAPORAN_" + timeStamp + ".jpg");
+            fileNameImageLaporan = mediaStorageDir.getPath() + File.separator + "IMG_LAPORAN_" + timeStamp + ".jpg";
             mediaFile = new File(uriSting);
             fileImageLaporan = mediaFile;
         }
@@ -1230,12 +1221,6 @@ public class UsulanPembangunanActivity extends AppCompatActivity
                 return;
             }
 
-            ArrayList<String> addressFragments = new ArrayList<String>();
-
-            for(int i = 0; i < address.getMaxAddressLineIndex(); i++)
-                addressFragments.add(address.getAddressLine(i));
-
-            TextUtils.join(", ", addressFragments);
             // The coordinates come from the single requested match.
             UserData.latitude = address.getLatitude();
             UserData.longitude = address.getLongitude();
