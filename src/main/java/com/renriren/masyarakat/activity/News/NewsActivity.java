@@ -2,7 +2,6 @@ package com.renriren.masyarakat.activity.News;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
@@ -46,8 +45,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.OkHttpClient;
-
 import org.json.JSONArray;
 
 public class NewsActivity extends AppCompatActivity {
@@ -57,10 +54,8 @@ public class NewsActivity extends AppCompatActivity {
     NewsBeritaHatiAdapter adapterBeritaHati;
     ListView listNews;
     String mode, url_server, gotResponse, modeTitle;
-    ProgressDialog progressDialog;
-    OkHttpClient okHttpClient;
     HttpRequest httpRequest;
-    AlertDialog.Builder alertDialogBuilderLoading, alertDialogBuilderFailed;
+    AlertDialog.Builder alertDialogBuilderFailed;
     AlertDialog alertDialogFailed;
     Handler handler;
     RelativeLayout layoutProgressBar, rlNewsActivity;
@@ -112,15 +107,12 @@ public class NewsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        alertDialogBuilderLoading = new AlertDialog.Builder(this);
         dialogLoading = new MyLoadingDialog(this, R.layout.dialog_loading);
         txtLoading = (TextView) dialogLoading.findViewById(R.id.txtLoadingMessage);
 
         handler = new Handler();
-        okHttpClient = new OkHttpClient();
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
 
-        progressDialog = new ProgressDialog(this);
         layoutProgressBar = (RelativeLayout) findViewById(R.id.layoutProgress);
         rlNewsActivity = (RelativeLayout) findViewById(R.id.rlNewsActivity);
         listNews = (ListView) findViewById(R.id.listNews);
