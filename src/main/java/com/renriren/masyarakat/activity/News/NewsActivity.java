@@ -340,9 +340,8 @@ public class NewsActivity extends AppCompatActivity {
                 if(mode.equals("Berita")) {
                     try {
 
-                        JSONArray jsonArray = new JSONArray(responseData);
+                        final JSONArray jsonArray = new JSONArray(responseData);
 
-                        final JSONArray finalJsonArray = jsonArray;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -351,9 +350,9 @@ public class NewsActivity extends AppCompatActivity {
                                     public void run() {
                                         // Each element is parsed on its own. One that fails to read
                                         // is skipped, and the rest of the page is kept.
-                                        for(int i=0; i < finalJsonArray.length(); i++){
+                                        for(int i=0; i < jsonArray.length(); i++){
                                             try {
-                                                contentBeritaHati.add(gson.fromJson(finalJsonArray.get(i).toString(), NewsBeritaHatiContent.class));
+                                                contentBeritaHati.add(gson.fromJson(jsonArray.get(i).toString(), NewsBeritaHatiContent.class));
                                             } catch (Exception e1) {
                                                 e1.printStackTrace();
                                             }
@@ -362,7 +361,7 @@ public class NewsActivity extends AppCompatActivity {
                                         // isLoading is cleared once the rows are appended, so a
                                         // layout before that cannot request the next page. An
                                         // empty page (past the last) keeps it set: paging stops.
-                                        isLoading = finalJsonArray.length() == 0;
+                                        isLoading = jsonArray.length() == 0;
                                     }
                                 });
                             }
