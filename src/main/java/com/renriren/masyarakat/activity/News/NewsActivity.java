@@ -306,8 +306,8 @@ public class NewsActivity extends AppCompatActivity {
                         getGeoLocation();
                     else
                         UserData.address = UserPref.getAlamat(getBaseContext());
-                    } catch (Exception e3) {
-                        Log.e("NewsActivity requestNew Exception", String.valueOf(e3.getMessage()));
+                    } catch (Exception e) {
+                        Log.e("NewsActivity requestNew Exception", String.valueOf(e.getMessage()));
                     }
                     // String.valueOf sends the text "null" when the address or the coordinates are
                     // unset.
@@ -316,7 +316,7 @@ public class NewsActivity extends AppCompatActivity {
                     paramArrayList.add(new Param("long", String.valueOf(myLong)));
                 }
             }
-        } catch (Exception e2){
+        } catch (Exception e){
 
         }
         // View changes from these callbacks are posted through runOnUiThread.
@@ -353,8 +353,8 @@ public class NewsActivity extends AppCompatActivity {
                                         for(int i=0; i < jsonArray.length(); i++){
                                             try {
                                                 contentBeritaHati.add(gson.fromJson(jsonArray.get(i).toString(), NewsBeritaHatiContent.class));
-                                            } catch (Exception e1) {
-                                                e1.printStackTrace();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                         adapterBeritaHati.notifyDataSetChanged();
@@ -366,8 +366,8 @@ public class NewsActivity extends AppCompatActivity {
                                 });
                             }
                         }, 1000);
-                    } catch(Exception e3) {
-                        Log.e("NewsActivity requestNew Exception", String.valueOf(e3.getMessage()));
+                    } catch(Exception e) {
+                        Log.e("NewsActivity requestNew Exception", String.valueOf(e.getMessage()));
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
                     }
 
@@ -394,8 +394,8 @@ public class NewsActivity extends AppCompatActivity {
                                 }
                             }, 1000);
                         }
-                    } catch(Exception e4){
-                        Log.e("NewsActivity requestNew Exception", String.valueOf(e4.getMessage()));
+                    } catch(Exception e){
+                        Log.e("NewsActivity requestNew Exception", String.valueOf(e.getMessage()));
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
                     }
                 }
@@ -503,7 +503,7 @@ public class NewsActivity extends AppCompatActivity {
         ArrayList<Param> paramArrayList = new ArrayList<>();
         try {
             paramArrayList.add(new Param("nama", nama));
-        } catch (Exception e2){}
+        } catch (Exception e){}
         httpRequest = new HttpRequest(true,url_server,RequesMode.Post, new RequestListener() {
             @Override
             public void onFinish(Object object) {
