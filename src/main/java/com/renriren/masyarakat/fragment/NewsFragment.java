@@ -37,8 +37,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-
 import org.json.JSONArray;
 
 /**
@@ -60,7 +58,6 @@ public class NewsFragment extends Fragment {
     int page = 1;
     boolean isLoading = false, isFirstLoad = true;
     ProgressDialog progressDialog;
-    OkHttpClient okHttpClient;
     Handler handler;
     AlertDialog.Builder alertDialogBuilderFailed;
     AlertDialog alertDialogFailed;
@@ -86,7 +83,6 @@ public class NewsFragment extends Fragment {
         handler = new Handler();
 
         rootView = inflater.inflate(R.layout.fragment_news, container, false);
-        okHttpClient = new OkHttpClient();
         alertDialogBuilderFailed = new AlertDialog.Builder(getActivity());
         progressDialog = new ProgressDialog(getActivity());
         layoutProgressBar = (RelativeLayout) rootView.findViewById(R.id.layoutProgress);
