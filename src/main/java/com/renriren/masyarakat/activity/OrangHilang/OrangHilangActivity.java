@@ -2,7 +2,6 @@ package com.renriren.masyarakat.activity.OrangHilang;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
@@ -42,8 +41,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.OkHttpClient;
-
 /**
  * Paged list of missing-person entries for the "mode" passed in the intent. It loads one page on
  * start and the next page whenever the list is scrolled near its end.
@@ -51,7 +48,6 @@ import okhttp3.OkHttpClient;
 public class OrangHilangActivity extends AppCompatActivity {
 
     ListView listNews;
-    ProgressDialog progressDialog;
     OrangHilangAdapter adapter;
     String mode = "";
 
@@ -64,7 +60,6 @@ public class OrangHilangActivity extends AppCompatActivity {
 
 
     Handler handler;
-    AlertDialog.Builder alertDialogBuilderLoading;
     Dialog dialogLoading;
     TextView txtLoading;
     String gotResponse = "";
@@ -74,8 +69,6 @@ public class OrangHilangActivity extends AppCompatActivity {
     RelativeLayout layoutProgressBar, rlOrangHilangActivity;
     boolean isLoading = false;
     boolean isFirstLoad = true;
-
-    OkHttpClient okHttpClient;
 
     HttpRequest httpRequest;
     @Override
@@ -96,15 +89,12 @@ public class OrangHilangActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         //Mendefinisikan Component UI
-        alertDialogBuilderLoading = new AlertDialog.Builder(this);
         dialogLoading = new MyLoadingDialog(this, R.layout.dialog_loading);
         txtLoading = (TextView) dialogLoading.findViewById(R.id.txtLoadingMessage);
 
         handler = new Handler();
-        okHttpClient = new OkHttpClient();
 
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
-        progressDialog = new ProgressDialog(this);
         layoutProgressBar = (RelativeLayout) findViewById(R.id.layoutProgressOrangHilang);
         rlOrangHilangActivity = (RelativeLayout) findViewById(R.id.rlOrangHilangActivity);
 
