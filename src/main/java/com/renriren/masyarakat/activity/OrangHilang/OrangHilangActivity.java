@@ -47,7 +47,7 @@ import java.util.Locale;
  */
 public class OrangHilangActivity extends AppCompatActivity {
 
-    ListView listNews;
+    ListView listOrangHilang;
     OrangHilangAdapter adapter;
     String mode = "";
 
@@ -98,7 +98,7 @@ public class OrangHilangActivity extends AppCompatActivity {
         layoutProgressBar = (RelativeLayout) findViewById(R.id.layoutProgressOrangHilang);
         rlOrangHilangActivity = (RelativeLayout) findViewById(R.id.rlOrangHilangActivity);
 
-        listNews = (ListView) findViewById(R.id.listOrangHilang);
+        listOrangHilang = (ListView) findViewById(R.id.listOrangHilang);
 
         // mode is used both as the title and as the "type" request parameter. A missing extra
         // shows the text "null", because of the string concatenation below.
@@ -106,8 +106,8 @@ public class OrangHilangActivity extends AppCompatActivity {
         txtToolbar.setText(""+mode);
 
         adapter = new OrangHilangAdapter(this, contentOrangHilang);
-        listNews.setAdapter(adapter);
-        listNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listOrangHilang.setAdapter(adapter);
+        listOrangHilang.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(OrangHilangActivity.this, OrangHilangDetailActivity.class);
@@ -123,7 +123,7 @@ public class OrangHilangActivity extends AppCompatActivity {
         // < 0 + 2) does not start a second fetch.
         new GetData().execute(mode, String.valueOf(page));
 
-        listNews.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listOrangHilang.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
