@@ -309,7 +309,7 @@ public class OrangHilangActivity extends AppCompatActivity {
                                         alertDialogFailed.dismiss();
                                         // Retry asks for the same page that failed, without moving
                                         // the page counter.
-                                        new GetData().execute(mode, String.valueOf(page));;
+                                        new GetData().execute(mode, String.valueOf(page));
                                     }
                                 })
                                 .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -338,7 +338,7 @@ public class OrangHilangActivity extends AppCompatActivity {
 
         ArrayList<Param> param = new ArrayList<Param>();
         try {
-            param.add(new Param("nama", "" + "orangdicari"));
+            param.add(new Param("nama", "orangdicari"));
         } catch (Exception e) {
         }
 
