@@ -3,7 +3,6 @@ package com.renriren.masyarakat.activity.SKCK;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,7 +43,6 @@ import com.renriren.masyarakat.utils.App;
 import com.renriren.masyarakat.utils.GPSChecker;
 import com.renriren.masyarakat.utils.UserData;
 import com.renriren.masyarakat.utils.UserPref;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
 import io.fabric.sdk.android.Fabric;
@@ -65,11 +63,8 @@ public class PilihPolresSKCKActivity extends AppCompatActivity {
 
     String kantor_id;
     Context mContext;
-    ProgressDialog progressDialog;
     ListView listViewKantor;
-    ArrayList<LatLng> MarkerPoints;
     Double lat, lon;
-    LatLng myLoc;
     GPSChecker gps;
 
     RelativeLayout layoutProgressBar;
@@ -81,7 +76,6 @@ public class PilihPolresSKCKActivity extends AppCompatActivity {
     int page = 1;
     MultipartBody.Builder multipartBody;
     public static MultipartBody.Builder multipartBodyPengaduan = null, multipartBodyPelayanan = null, multipartBodyLaporan = null;
-    AlertDialog.Builder alertDialogBuilder;
     AlertDialog alertDialog;
     LinearLayout layoutDetail, layoutKantorList, layoutMain;
     TextView txtDetailNama, txtDetailAlamat, txtDetailTelp;
@@ -91,7 +85,6 @@ public class PilihPolresSKCKActivity extends AppCompatActivity {
 
     Dialog dialogLoading;
     TextView txtLoading;
-    AlertDialog.Builder alertDialogBuilderLoading;
     Handler handler;
     boolean isLoading = false;
     boolean isFirstLoad = true;
@@ -113,7 +106,6 @@ public class PilihPolresSKCKActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         mContext = this;
-        progressDialog = new ProgressDialog(this);
 
         Fabric.with(this, new Crashlytics());
 
@@ -132,12 +124,7 @@ public class PilihPolresSKCKActivity extends AppCompatActivity {
         layoutProgressBar = (RelativeLayout)findViewById(R.id.layoutProgress);
         listViewKantor = (ListView) findViewById(R.id.listViewKantor);
 
-        MarkerPoints = new ArrayList<LatLng>();
-        alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
-
-        // Only while a current location is held; without one the saved coordinates below are used.
-        if (UserData.latitude != null) myLoc = new LatLng(UserData.latitude, UserData.longitude);
 
         layoutKantorList = (LinearLayout)findViewById(R.id.layoutKantorList);
         layoutDetail = (LinearLayout)findViewById(R.id.layoutDetailKantor);
@@ -167,7 +154,6 @@ public class PilihPolresSKCKActivity extends AppCompatActivity {
         getGSMCellLocation();
 
         //dialog progress
-        alertDialogBuilderLoading = new AlertDialog.Builder(this);
         // The loading dialog and its text must exist before the first GetDataKantor, because
         // onPreExecute shows it on the first load.
         dialogLoading = new MyLoadingDialog(this,R.layout.dialog_loading);
