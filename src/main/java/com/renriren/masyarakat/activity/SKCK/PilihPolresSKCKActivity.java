@@ -368,7 +368,6 @@ public class PilihPolresSKCKActivity extends AppCompatActivity {
                 Log.e("mcc",String.valueOf(mcc));
                 Log.e("mnc",String.valueOf(mnc));
                 Log.e("get phone type",String.valueOf(tel.getPhoneType()));
-                tel.getPhoneType();
                 gsmCellLocation = (GsmCellLocation) tel.getCellLocation();
 
                 Log.e("gsmCellLocation",String.valueOf(gsmCellLocation));
