@@ -82,7 +82,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
     MarshMallowPermission cameraMarshMallowPermission;
     ArrayList<JenisLaporanContent> arrayLaporan = new ArrayList<>();
     AlertDialog.Builder alertDialogBuilderOpen,alertDialogBuilderOpenUnregistered;
-    AlertDialog.Builder  alertDialogBuilderFailed,  alertDialogBuilderFoto,alertDialogBuilder,alertDialogBuilderLoading;
+    AlertDialog.Builder  alertDialogBuilderFailed,  alertDialogBuilderFoto;
     AlertDialog alertDialogFailed,alertDialogOpenUnregistered;
     AlertDialog alertDialogOpen,  alertDialogFoto,alertDialog;
     private static final String IMAGE_DIRECTORY_NAME = "Panic Button";
@@ -129,11 +129,9 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
 
         context = this;
 
-        alertDialogBuilderLoading = new AlertDialog.Builder(this);
         dialogLoading = new MyLoadingDialog(this, R.layout.dialog_loading);
         txtLoading = (TextView) dialogLoading.findViewById(R.id.txtLoadingMessage);
 
-        alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
 
         alertDialogBuilderOpen = new AlertDialog.Builder(this);
