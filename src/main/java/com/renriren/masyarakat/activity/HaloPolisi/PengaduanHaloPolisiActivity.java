@@ -563,7 +563,6 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
 
         private String uploadFile() {
 
-            url_server = "https://vendor.example";
             url_server = App.url("https://halopolisi.polri.go.id/data_get/vp_newpostup.php");
 
             // Reset before each request, so a response from an earlier attempt is not returned
