@@ -319,8 +319,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
 
     }
     public String getIMEI(Activity activity) {
