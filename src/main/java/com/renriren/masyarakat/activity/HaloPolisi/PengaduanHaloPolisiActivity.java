@@ -552,7 +552,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
         @Override
         protected void onProgressUpdate(Integer... progress) {
             // doInBackground never calls publishProgress, so this is never invoked.
-            progressDialog.setProgress((int)progress[0]);
+            progressDialog.setProgress(progress[0]);
         }
 
         @Override
