@@ -82,7 +82,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
     MarshMallowPermission cameraMarshMallowPermission;
     ArrayList<JenisLaporanContent> arrayLaporan = new ArrayList<>();
     AlertDialog.Builder alertDialogBuilderOpen,alertDialogBuilderOpenUnregistered;
-    AlertDialog.Builder  alertDialogBuilderFailed,  alertDialogBuilderFoto,alertDialogBuilder,alertDialogBuilderLoading;
+    AlertDialog.Builder  alertDialogBuilderFailed,  alertDialogBuilderFoto;
     AlertDialog alertDialogFailed,alertDialogOpenUnregistered;
     AlertDialog alertDialogOpen,  alertDialogFoto,alertDialog;
     private static final String IMAGE_DIRECTORY_NAME = "Panic Button";
@@ -129,11 +129,9 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
 
         context = this;
 
-        alertDialogBuilderLoading = new AlertDialog.Builder(this);
         dialogLoading = new MyLoadingDialog(this, R.layout.dialog_loading);
         txtLoading = (TextView) dialogLoading.findViewById(R.id.txtLoadingMessage);
 
-        alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
 
         alertDialogBuilderOpen = new AlertDialog.Builder(this);
@@ -321,8 +319,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
 
     }
     public String getIMEI(Activity activity) {
@@ -555,7 +552,7 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
         @Override
         protected void onProgressUpdate(Integer... progress) {
             // doInBackground never calls publishProgress, so this is never invoked.
-            progressDialog.setProgress((int)progress[0]);
+            progressDialog.setProgress(progress[0]);
         }
 
         @Override
@@ -565,7 +562,6 @@ public class PengaduanHaloPolisiActivity extends AppCompatActivity implements Da
 
         private String uploadFile() {
 
-            url_server = "https://vendor.example";
             url_server = App.url("https://halopolisi.polri.go.id/data_get/vp_newpostup.php");
 
             // Reset before each request, so a response from an earlier attempt is not returned

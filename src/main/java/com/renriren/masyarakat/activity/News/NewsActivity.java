@@ -2,7 +2,6 @@ package com.renriren.masyarakat.activity.News;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
@@ -46,8 +45,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.OkHttpClient;
-
 import org.json.JSONArray;
 
 public class NewsActivity extends AppCompatActivity {
@@ -57,10 +54,8 @@ public class NewsActivity extends AppCompatActivity {
     NewsBeritaHatiAdapter adapterBeritaHati;
     ListView listNews;
     String mode, url_server, gotResponse, modeTitle;
-    ProgressDialog progressDialog;
-    OkHttpClient okHttpClient;
     HttpRequest httpRequest;
-    AlertDialog.Builder alertDialogBuilderLoading, alertDialogBuilderFailed;
+    AlertDialog.Builder alertDialogBuilderFailed;
     AlertDialog alertDialogFailed;
     Handler handler;
     RelativeLayout layoutProgressBar, rlNewsActivity;
@@ -112,15 +107,12 @@ public class NewsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        alertDialogBuilderLoading = new AlertDialog.Builder(this);
         dialogLoading = new MyLoadingDialog(this, R.layout.dialog_loading);
         txtLoading = (TextView) dialogLoading.findViewById(R.id.txtLoadingMessage);
 
         handler = new Handler();
-        okHttpClient = new OkHttpClient();
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
 
-        progressDialog = new ProgressDialog(this);
         layoutProgressBar = (RelativeLayout) findViewById(R.id.layoutProgress);
         rlNewsActivity = (RelativeLayout) findViewById(R.id.rlNewsActivity);
         listNews = (ListView) findViewById(R.id.listNews);
@@ -314,8 +306,8 @@ public class NewsActivity extends AppCompatActivity {
                         getGeoLocation();
                     else
                         UserData.address = UserPref.getAlamat(getBaseContext());
-                    } catch (Exception e3) {
-                        Log.e("NewsActivity requestNew Exception", String.valueOf(e3.getMessage()));
+                    } catch (Exception e) {
+                        Log.e("NewsActivity requestNew Exception", String.valueOf(e.getMessage()));
                     }
                     // String.valueOf sends the text "null" when the address or the coordinates are
                     // unset.
@@ -324,7 +316,7 @@ public class NewsActivity extends AppCompatActivity {
                     paramArrayList.add(new Param("long", String.valueOf(myLong)));
                 }
             }
-        } catch (Exception e2){
+        } catch (Exception e){
 
         }
         // View changes from these callbacks are posted through runOnUiThread.
@@ -348,9 +340,8 @@ public class NewsActivity extends AppCompatActivity {
                 if(mode.equals("Berita")) {
                     try {
 
-                        JSONArray jsonArray = new JSONArray(responseData);
+                        final JSONArray jsonArray = new JSONArray(responseData);
 
-                        final JSONArray finalJsonArray = jsonArray;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -359,24 +350,24 @@ public class NewsActivity extends AppCompatActivity {
                                     public void run() {
                                         // Each element is parsed on its own. One that fails to read
                                         // is skipped, and the rest of the page is kept.
-                                        for(int i=0; i < finalJsonArray.length(); i++){
+                                        for(int i=0; i < jsonArray.length(); i++){
                                             try {
-                                                contentBeritaHati.add(gson.fromJson(finalJsonArray.get(i).toString(), NewsBeritaHatiContent.class));
-                                            } catch (Exception e1) {
-                                                e1.printStackTrace();
+                                                contentBeritaHati.add(gson.fromJson(jsonArray.get(i).toString(), NewsBeritaHatiContent.class));
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                         adapterBeritaHati.notifyDataSetChanged();
                                         // isLoading is cleared once the rows are appended, so a
                                         // layout before that cannot request the next page. An
                                         // empty page (past the last) keeps it set: paging stops.
-                                        isLoading = finalJsonArray.length() == 0;
+                                        isLoading = jsonArray.length() == 0;
                                     }
                                 });
                             }
                         }, 1000);
-                    } catch(Exception e3) {
-                        Log.e("NewsActivity requestNew Exception", String.valueOf(e3.getMessage()));
+                    } catch(Exception e) {
+                        Log.e("NewsActivity requestNew Exception", String.valueOf(e.getMessage()));
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
                     }
 
@@ -403,8 +394,8 @@ public class NewsActivity extends AppCompatActivity {
                                 }
                             }, 1000);
                         }
-                    } catch(Exception e4){
-                        Log.e("NewsActivity requestNew Exception", String.valueOf(e4.getMessage()));
+                    } catch(Exception e){
+                        Log.e("NewsActivity requestNew Exception", String.valueOf(e.getMessage()));
                         MySnackBar.show(rlNewsActivity, "Gagal terhubung ke server, silahkan coba lagi");
                     }
                 }
@@ -512,7 +503,7 @@ public class NewsActivity extends AppCompatActivity {
         ArrayList<Param> paramArrayList = new ArrayList<>();
         try {
             paramArrayList.add(new Param("nama", nama));
-        } catch (Exception e2){}
+        } catch (Exception e){}
         httpRequest = new HttpRequest(true,url_server,RequesMode.Post, new RequestListener() {
             @Override
             public void onFinish(Object object) {

@@ -2,7 +2,6 @@ package com.renriren.masyarakat.activity.OrangHilang;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
@@ -42,16 +41,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.OkHttpClient;
-
 /**
  * Paged list of missing-person entries for the "mode" passed in the intent. It loads one page on
  * start and the next page whenever the list is scrolled near its end.
  */
 public class OrangHilangActivity extends AppCompatActivity {
 
-    ListView listNews;
-    ProgressDialog progressDialog;
+    ListView listOrangHilang;
     OrangHilangAdapter adapter;
     String mode = "";
 
@@ -64,7 +60,6 @@ public class OrangHilangActivity extends AppCompatActivity {
 
 
     Handler handler;
-    AlertDialog.Builder alertDialogBuilderLoading;
     Dialog dialogLoading;
     TextView txtLoading;
     String gotResponse = "";
@@ -74,8 +69,6 @@ public class OrangHilangActivity extends AppCompatActivity {
     RelativeLayout layoutProgressBar, rlOrangHilangActivity;
     boolean isLoading = false;
     boolean isFirstLoad = true;
-
-    OkHttpClient okHttpClient;
 
     HttpRequest httpRequest;
     @Override
@@ -96,19 +89,16 @@ public class OrangHilangActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         //Mendefinisikan Component UI
-        alertDialogBuilderLoading = new AlertDialog.Builder(this);
         dialogLoading = new MyLoadingDialog(this, R.layout.dialog_loading);
         txtLoading = (TextView) dialogLoading.findViewById(R.id.txtLoadingMessage);
 
         handler = new Handler();
-        okHttpClient = new OkHttpClient();
 
         alertDialogBuilderFailed = new AlertDialog.Builder(this);
-        progressDialog = new ProgressDialog(this);
         layoutProgressBar = (RelativeLayout) findViewById(R.id.layoutProgressOrangHilang);
         rlOrangHilangActivity = (RelativeLayout) findViewById(R.id.rlOrangHilangActivity);
 
-        listNews = (ListView) findViewById(R.id.listOrangHilang);
+        listOrangHilang = (ListView) findViewById(R.id.listOrangHilang);
 
         // mode is used both as the title and as the "type" request parameter. A missing extra
         // shows the text "null", because of the string concatenation below.
@@ -116,8 +106,8 @@ public class OrangHilangActivity extends AppCompatActivity {
         txtToolbar.setText(""+mode);
 
         adapter = new OrangHilangAdapter(this, contentOrangHilang);
-        listNews.setAdapter(adapter);
-        listNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listOrangHilang.setAdapter(adapter);
+        listOrangHilang.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(OrangHilangActivity.this, OrangHilangDetailActivity.class);
@@ -133,7 +123,7 @@ public class OrangHilangActivity extends AppCompatActivity {
         // < 0 + 2) does not start a second fetch.
         new GetData().execute(mode, String.valueOf(page));
 
-        listNews.setOnScrollListener(new AbsListView.OnScrollListener() {
+        listOrangHilang.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -319,7 +309,7 @@ public class OrangHilangActivity extends AppCompatActivity {
                                         alertDialogFailed.dismiss();
                                         // Retry asks for the same page that failed, without moving
                                         // the page counter.
-                                        new GetData().execute(mode, String.valueOf(page));;
+                                        new GetData().execute(mode, String.valueOf(page));
                                     }
                                 })
                                 .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
@@ -348,7 +338,7 @@ public class OrangHilangActivity extends AppCompatActivity {
 
         ArrayList<Param> param = new ArrayList<Param>();
         try {
-            param.add(new Param("nama", "" + "orangdicari"));
+            param.add(new Param("nama", "orangdicari"));
         } catch (Exception e) {
         }
 
